@@ -1,0 +1,38 @@
+package com.vivo.mobilead.util.ids;
+
+import android.database.ContentObserver;
+
+import com.jj.gedouw.XorDecryptor;
+
+/**
+ * Re-requests its owner's value for one type whenever the watched URI changes.
+ */
+public class IdObserver extends ContentObserver {
+    private int type;
+    private String value;
+    private IdManager owner = null;
+
+    /**
+     * With a null Handler, onChange runs on a binder thread, which request then blocks for up to
+     * 2000 ms.
+     */
+    public IdObserver(IdManager manager, int type, String key) {
+        super(null);
+        owner = manager;
+        this.type = type;
+        this.value = key;
+    }
+
+
+    @Override
+    public void onChange(boolean onChange) {
+        // Without an owner, a change notification triggers no query.
+        if (owner != null) {
+            owner.request(this.type, this.value);
+        } else {
+            XorDecryptor.decrypt("MSU8Oyw9OSx1ayMjMCsHChAZXF0V", "ghodeyuk*8");
+            XorDecryptor.decrypt("CiELAQsNHA1DXRUhCycJEBAFXhgOG08KEBUZ", "ghodeyuk*8");
+        }
+    }
+
+}
