@@ -39,7 +39,7 @@ public final class AssetCopier {
     }
 
     public final String getDirectory() {
-        return null;
+        return this.assetDir;
     }
 
     /**
