@@ -39,7 +39,6 @@ import com.vivo.mobilead.util.DensityUtils;
 import com.vivo.mobilead.util.DeviceInfo;
 import com.vivo.mobilead.util.HandlerUtil;
 import com.vivo.mobilead.util.VADLog;
-import com.vivo.mobilead.util.ViewIdUtil;
 import com.vivo.mobilead.util.ViewUtils;
 
 import java.util.List;
@@ -71,8 +70,8 @@ public class BannerAdView extends BannerAd implements AdWidgetClickListener {
      * These are static, so every banner uses the same two ids. They only need to be unique inside
      * one container.
      */
-    private static final int imageId = ViewIdUtil.generateViewId();
-    private static final int buttonId = ViewIdUtil.generateViewId();
+    private static final int imageId = ViewUtils.generateViewId();
+    private static final int buttonId = ViewUtils.generateViewId();
     private int refreshSeconds = FPSetting.getInstance().getBannerRefreshSeconds();
     private boolean closed = false;
     private int currentRefreshSeconds = FPSetting.getInstance().getBannerRefreshSeconds();

@@ -111,7 +111,7 @@ public class InterstitialDialogAd extends InterstitialAd {
         dialog = new AppAdDialog(mContext, appInfo, adDialogInfo,
                 new AdWidgetClickListener() {
                     @Override
-                    public void onClick(View view, int hciX, int hciY, int hciW, int hciH, boolean autoDownload) {
+                    public void onWidgetClick(View view, int hciX, int hciY, int hciW, int hciH, boolean autoDownload) {
                         VADLog.d(XorDecryptor.decrypt("LgYbARcKAQJeUQYELgAsFAU=", "ghodeyuk*8"),
                                 XorDecryptor.decrypt("BgxPBwkQFgAQ", "ghodeyuk*8") + hciW + " " + hciH + " " + hciX + " " + hciY);
                         // A click on an AdDownloadButton is passed on as the autoDownload flag.

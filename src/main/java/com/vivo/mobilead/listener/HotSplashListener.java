@@ -27,7 +27,8 @@ public class HotSplashListener implements Application.ActivityLifecycleCallbacks
 
     @Override
     public void onActivityStopped(Activity activity) {
-        startedCount--;
+        // Activities started before this listener was registered are not counted.
+        startedCount = Math.max(0, startedCount - 1);
         if (startedCount == 0) {
             wasInBackground = true;
         }

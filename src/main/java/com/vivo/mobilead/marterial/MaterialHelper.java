@@ -32,6 +32,10 @@ public class MaterialHelper {
         }
     }
 
+    public void putBitmap(String url, Bitmap bitmap) {
+        cache.put(url, bitmap);
+    }
+
     public Bitmap getBitmap(String url) {
         return cache == null || url == null ? null : cache.get(url);
     }

@@ -2,6 +2,8 @@ package com.vivo.mobilead.net;
 
 import android.net.Uri;
 
+import com.vivo.ad.model.ADItemData;
+import com.vivo.ad.model.AdError;
 import com.vivo.mobilead.manager.FPSetting;
 import com.vivo.mobilead.model.Constants;
 import com.vivo.mobilead.model.StrategyModel;
@@ -19,6 +21,24 @@ import java.net.URL;
 public class RequestTaskUtil {
 
     private static final String TAG = "RequestTaskUtil";
+
+    /**
+     * Hears whether an ad's images were loaded into MaterialHelper.
+     */
+    public interface ADMaterialsLoadListener {
+        void onSuccess(ADItemData adItemData);
+
+        void onFail(AdError adError, long loadMillis);
+    }
+
+    /**
+     * Hears whether an ad's mark logo was loaded into MaterialHelper.
+     */
+    public interface ADMarkLogoLoadListener {
+        void onSuccess();
+
+        void onFail(AdError adError);
+    }
 
     public interface ADStrategyListener {
         void onGet(StrategyModel strategyModel);

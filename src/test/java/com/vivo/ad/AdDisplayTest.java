@@ -1,0 +1,275 @@
+package com.vivo.ad;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.vivo.ad.banner.BannerAdListener;
+import com.vivo.ad.banner.BannerView;
+import com.vivo.ad.dialog.InterstitialAdController;
+import com.vivo.ad.dialog.InterstitialListener;
+import com.vivo.ad.model.AdError;
+import com.vivo.ad.splash.SplashAdListener;
+import com.vivo.ad.view.AdDownloadButton;
+import com.vivo.ad.view.AdImageView;
+import com.vivo.mobilead.SdkTestSupport;
+import com.vivo.mobilead.banner.BannerAdParams;
+import com.vivo.mobilead.interstitial.InterstitialAdParams;
+import com.vivo.mobilead.manager.VivoAdManager;
+import com.vivo.mobilead.model.Constants;
+import com.vivo.mobilead.splash.SplashAdParams;
+import com.vivo.mobilead.splash.VivoSplashAd;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import adserver.AdServer;
+
+import static com.vivo.mobilead.SdkTestSupport.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class AdDisplayTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private AdServer server;
+    private ActivityController<Activity> controller;
+    private Activity activity;
+    private final List<String> heard = Collections.synchronizedList(new ArrayList<String>());
+
+    @Before
+    public void setUp() throws Exception {
+        SdkTestSupport.resetSingletons();
+        for (File file : new File("stubs/ads").listFiles()) {
+            Files.copy(file.toPath(), new File(folder.getRoot(), file.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        server = AdServer.start(folder.getRoot());
+        VivoAdManager.getInstance().useTestServer(server.url());
+        VivoAdManager.getInstance().init(RuntimeEnvironment.getApplication(), "app");
+        controller = Robolectric.buildActivity(Activity.class).setup();
+        activity = controller.get();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        Constants.useTestServer(null);
+    }
+
+    @Test
+    public void bannerShowsReportsRefreshesAndCloses() throws Exception {
+        FrameLayout frame = new FrameLayout(activity);
+        activity.setContentView(frame);
+        BannerView banner = new BannerView(activity, new BannerAdParams.Builder("banner-1").build(), bannerListener());
+        frame.addView(banner);
+        await(() -> heard.contains("show"));
+        assertEquals(List.of("ready", "show"), heard);
+        TextView title = find(banner, TextView.class, "Sample G");
+        assertEquals(View.VISIBLE, title.getVisibility());
+        await(() -> server.reports().stream().anyMatch(r -> r.startsWith("/track?e=loaded")));
+        await(() -> server.reports().stream().anyMatch(r -> r.contains("event=show")));
+
+        find(banner, AdDownloadButton.class, null).performClick();
+        assertTrue(heard.contains("click"));
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals("https://ads.example/download/samplegame.apk", opened.getDataString());
+        await(() -> server.reports().stream().anyMatch(r -> r.contains("event=click")));
+        // Shown once, however many frames were drawn.
+        assertEquals(1, server.reports().stream().filter(r -> r.contains("event=show")).count());
+
+        // The refresh timer asks for the next ad while the banner is seen.
+        long requests = adRequests();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        await(() -> adRequests() > requests);
+
+        // The close area is the first child after the image: it stops the banner for good.
+        ViewGroup container = (ViewGroup) banner.getChildAt(0);
+        container.getChildAt(1).performClick();
+        assertTrue(heard.contains("close"));
+        await(() -> server.reports().stream().anyMatch(r -> r.contains("event=close")));
+        long afterClose = adRequests();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        Thread.sleep(200);
+        assertEquals(afterClose, adRequests());
+    }
+
+    @Test
+    public void failedRefreshIsHeardOnceAndRetried() throws Exception {
+        FrameLayout frame = new FrameLayout(activity);
+        activity.setContentView(frame);
+        frame.addView(new BannerView(activity, new BannerAdParams.Builder("banner-1").build(), bannerListener()));
+        await(() -> heard.contains("show"));
+        assertTrue(new File(folder.getRoot(), "banner-1.json").delete());
+
+        long requests = adRequests();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        await(() -> heard.contains("failed"));
+        assertEquals(1, heard.stream().filter("failed"::equals).count());
+        await(() -> adRequests() == requests + 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        await(() -> adRequests() == requests + 2);
+    }
+
+    @Test
+    public void interstitialLoadsShowsOnceAndCloses() throws Exception {
+        InterstitialAdController ad = new InterstitialAdController(activity, new InterstitialAdParams("interstitial-1"), interstitialListener());
+        // Nothing loaded yet: nothing is shown.
+        ad.show();
+        assertNull(ShadowDialog.getLatestDialog());
+
+        ad.load();
+        await(() -> heard.contains("ready"));
+        ad.show();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        await(() -> heard.contains("show"));
+        assertEquals(List.of("ready", "exposure", "show"), heard);
+        ad.show();
+        assertSame(dialog, ShadowDialog.getLatestDialog());
+
+        find(dialog.getWindow().getDecorView(), AdImageView.class, null).performClick();
+        assertEquals("https://ads.example/landing/interstitial", shadowOf(activity).getNextStartedActivity().getDataString());
+        find(dialog.getWindow().getDecorView(), TextView.class, "\u00d7").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("ready", "exposure", "show", "click", "close"), heard);
+        await(() -> server.reports().stream().anyMatch(r -> r.contains("event=close") && r.contains("closeType=6")));
+    }
+
+    @Test
+    public void splashPresentsAndIsSkipped() throws Exception {
+        VivoSplashAd splash = new VivoSplashAd(activity, splashListener(),
+                new SplashAdParams.Builder("splash-1").setAppTitle("Game").setAppDesc("Have fun").setFetchTimeout(3000).build());
+        splash.loadAd();
+        await(() -> heard.contains("present"));
+        View content = activity.findViewById(android.R.id.content);
+        assertNotNull(find(content, TextView.class, "Have fun"));
+        find(content, AdImageView.class, null).performClick();
+        assertEquals("https://ads.example/landing/splash", shadowOf(activity).getNextStartedActivity().getDataString());
+        find(content, TextView.class, "Skip").performClick();
+        assertEquals(List.of("present", "clicked", "dismissed"), heard);
+        assertNull(find(content, TextView.class, "Have fun"));
+    }
+
+    @Test
+    public void splashEndsByItselfOrTellsNoAd() throws Exception {
+        new VivoSplashAd(activity, splashListener(), new SplashAdParams.Builder("splash-1").build()).loadAd();
+        await(() -> heard.contains("present"));
+        // The skip control counts down a second at a time.
+        for (int i = 0; i < 5; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        assertEquals(List.of("present", "dismissed"), heard);
+
+        heard.clear();
+        new VivoSplashAd(activity, splashListener(), new SplashAdParams.Builder("none").build()).loadAd();
+        await(() -> !heard.isEmpty());
+        assertEquals(List.of("noad 101"), heard);
+
+        // Nothing in time: the fetch timeout tells no ad, and a late answer is dropped.
+        heard.clear();
+        new VivoSplashAd(activity, splashListener(), new SplashAdParams.Builder("splash-1").setFetchTimeout(1).build()).loadAd();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5));
+        Thread.sleep(500);
+        await(() -> true);
+        assertEquals(List.of("noad 102"), heard);
+    }
+
+    @Test
+    public void hotSplashShowsWhenTheAppComesBack() throws Exception {
+        VivoAdManager.getInstance().enableHotSplash(RuntimeEnvironment.getApplication(), "splash-1", 3);
+        ActivityController<Activity> refused = Robolectric.buildActivity(Activity.class).setup();
+        refused.pause().stop();
+        refused.start().resume();
+        Thread.sleep(300);
+        await(() -> true);
+        assertNull(find(refused.get().findViewById(android.R.id.content), TextView.class, "Skip"));
+
+        VivoAdManager.getInstance().enableHotSplash(RuntimeEnvironment.getApplication(), "splash-1", 1);
+        ActivityController<Activity> game = Robolectric.buildActivity(Activity.class).setup();
+        game.pause().stop();
+        game.start().resume();
+        await(() -> find(game.get().findViewById(android.R.id.content), TextView.class, "Skip") != null);
+    }
+
+    private long adRequests() {
+        return server.requests().stream().filter(r -> r.startsWith("/ad?")).count();
+    }
+
+    private BannerAdListener bannerListener() {
+        return new BannerAdListener() {
+            public void onAdReady() { heard.add("ready"); }
+            public void onAdShow() { heard.add("show"); }
+            public void onAdClick() { heard.add("click"); }
+            public void onAdClose() { heard.add("close"); }
+            public void onAdFailed(AdError adError) { heard.add("failed"); }
+        };
+    }
+
+    private InterstitialListener interstitialListener() {
+        return new InterstitialListener() {
+            public void onAdReady() { heard.add("ready"); }
+            public void onAdShow() { heard.add("show"); }
+            public void onAdExposure() { heard.add("exposure"); }
+            public void onAdClick() { heard.add("click"); }
+            public void onAdClose() { heard.add("close"); }
+            public void onAdFailed(AdError adError) { heard.add("failed"); }
+        };
+    }
+
+    private SplashAdListener splashListener() {
+        return new SplashAdListener() {
+            public void onADPresent() { heard.add("present"); }
+            public void onADClicked() { heard.add("clicked"); }
+            public void onADDismissed() { heard.add("dismissed"); }
+            public void onNoAD(AdError error) { heard.add("noad " + error.getErrorCode()); }
+        };
+    }
+
+    /** The first view of the type (whose text starts with the given one) under root, or null. */
+    static <T extends View> T find(View root, Class<T> type, String textStart) {
+        if (type.isInstance(root) && (textStart == null
+                || ((TextView) root).getText().toString().startsWith(textStart))) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type, textStart);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
