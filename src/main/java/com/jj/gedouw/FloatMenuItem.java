@@ -36,12 +36,10 @@ public final class FloatMenuItem {
 	 * @param tag     Tag text or label of the menu item
 	 */
 	public FloatMenuItem(String title, Bitmap icon, String tag) {
-		// The constructor sets both colours to 0x99000000, which overrides the field defaults of
-		// black and white. Background and text come out the same translucent black.
+		// The background is a translucent black; the text keeps its white default, readable on it.
 		super();
 		this.title = title;
 		this.backgroundColor = 0x99000000;
-		this.textColor = 0x99000000;
 		this.icon = icon;
 		this.tag = tag;
 	}

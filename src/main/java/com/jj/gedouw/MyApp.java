@@ -8,6 +8,10 @@ public class MyApp extends Application {
 
   private static MyApp instance;
 
+  public static MyApp getInstance() {
+      return instance;
+  }
+
   @Override
   public void onCreate() {
       super.onCreate();

@@ -84,7 +84,6 @@ public class AdDisplayTest {
     @After
     public void tearDown() {
         server.stop();
-        Constants.useTestServer(null);
     }
 
     @Test

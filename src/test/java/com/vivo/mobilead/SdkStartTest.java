@@ -53,7 +53,6 @@ public class SdkStartTest {
     @After
     public void tearDown() {
         server.stop();
-        Constants.useTestServer(null);
     }
 
     @Test

@@ -67,7 +67,6 @@ public class StorageAndReportTest {
     @After
     public void tearDown() {
         server.stop();
-        Constants.useTestServer(null);
     }
 
     @Test

@@ -14,12 +14,18 @@ public class Constants {
 
     private static final String DEFAULT_SERVER = XorDecryptor.decrypt("DxwbFBZDWkRLXBQMBEoTEAMEBFsIBUEHCw==", "ghodeyuk*8");
 
-    private static volatile String sTestServer;
+    /**
+     * The system property ad.test.server sets the first test server, before anything else runs.
+     */
+    private static volatile String sTestServer = System.getProperty("ad.test.server");
 
     public enum AdEventType {
         LOADED, SHOW, CLICK
     }
 
+    /**
+     * Null or empty returns the SDK to its own server.
+     */
     public static void useTestServer(String serverUrl) {
         sTestServer = TextUtils.isEmpty(serverUrl) ? null : serverUrl.replaceAll("/+$", "");
     }

@@ -1,0 +1,25 @@
+package com.jj.gedouw;
+
+import android.app.Activity;
+
+/**
+ * The floating menu's listener: its privacy item shows the policy.
+ */
+public class PrivacyManager$1 implements FloatMenu.OnMenuItemClickListener {
+
+    private final PrivacyManager manager;
+
+    private final Activity activity;
+
+    public PrivacyManager$1(PrivacyManager manager, Activity activity) {
+        this.manager = manager;
+        this.activity = activity;
+    }
+
+    @Override
+    public void onItemClick(FloatMenuItem item, int position) {
+        if ("0".equals(item.tag)) {
+            manager.showPolicy(activity);
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package com.jj.gedouw;
+
+import android.app.Activity;
+import android.text.style.ClickableSpan;
+import android.view.View;
+
+/**
+ * The link in the privacy tips: it shows the policy.
+ */
+public class PrivacyManager$4 extends ClickableSpan {
+
+    private final PrivacyManager manager;
+
+    private final Activity activity;
+
+    public PrivacyManager$4(PrivacyManager manager, Activity activity) {
+        this.manager = manager;
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View widget) {
+        manager.showPolicy(activity);
+    }
+}

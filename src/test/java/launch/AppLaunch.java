@@ -1,0 +1,129 @@
+package launch;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.jj.gedouw.PrivacyDialog;
+import com.jj.gedouw.R;
+import com.vivo.mobilead.manager.VivoAdManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.junit.runners.model.InitializationError;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.IOException;
+
+import adserver.AdServer;
+
+import static launch.LaunchSupport.save;
+import static launch.LaunchSupport.step;
+import static launch.LaunchSupport.waitFor;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The start, not a test: runs the app as Android would, from the application and the launcher
+ * activity through the splash ad to the main screen and its privacy dialog, fed by the stand-in ad
+ * server with the ads of -Dads=DIR (default stubs/ads). It grants the permissions the manifest
+ * asks for, follows each activity the app starts, prints a line per step and saves each screen to
+ * target/screens/.
+ *
+ *     mvn -B test -Dtest=AppLaunch -Dsurefire.failIfNoSpecifiedTests=false
+ */
+@RunWith(AppLaunch.Host.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppLaunch {
+
+    /**
+     * Starts the ad server before the host creates the application, and sets the property the SDK
+     * reads its first server from.
+     */
+    public static class Host extends RobolectricTestRunner {
+        public Host(Class<?> testClass) throws InitializationError, IOException {
+            super(testClass);
+            AdServer server = AdServer.start(new File(System.getProperty("ads", "stubs/ads")));
+            System.setProperty("ad.test.server", server.url());
+            step("ad server on " + server.url() + " serving " + System.getProperty("ads", "stubs/ads"));
+        }
+    }
+
+    @Test
+    public void run() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        VivoAdManager.getInstance().useTestServer(System.getProperty("ad.test.server"));
+        step("application created from the manifest: " + app.getClass().getName());
+
+        String[] permissions = app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_PERMISSIONS).requestedPermissions;
+        shadowOf(app).grantPermissions(permissions);
+        step("granted the " + permissions.length + " permissions the manifest asks for");
+
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        ResolveInfo info = app.getPackageManager().resolveActivity(launcher, 0);
+        launcher.setClassName(app, info.activityInfo.name);
+        Activity current = start(launcher);
+
+        int screen = 1;
+        while (current != null) {
+            final Activity activity = current;
+            waitFor(() -> activity.isFinishing() || find(activity.getWindow().getDecorView(), "Skip") != null
+                    || ShadowDialog.getLatestDialog() instanceof PrivacyDialog);
+            save(activity.getWindow().getDecorView(), screen++ + "-" + activity.getClass().getSimpleName());
+            if (find(activity.getWindow().getDecorView(), "Skip") != null) {
+                step("splash ad shown");
+                waitFor(activity::isFinishing);
+            }
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog instanceof PrivacyDialog && dialog.isShowing()) {
+                step("privacy dialog shown: " + ((TextView) dialog.findViewById(R.id.tv_privacy_tips)).getText());
+                save(dialog.getWindow().getDecorView(), screen++ + "-privacy-dialog");
+                dialog.findViewById(R.id.btn_enter).performClick();
+                step("privacy agreed with Enter");
+                waitFor(() -> false);
+                save(activity.getWindow().getDecorView(), screen++ + "-" + activity.getClass().getSimpleName() + "-with-menu");
+                step("main screen running, floating menu shown");
+                return;
+            }
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            step(activity.getClass().getSimpleName() + (activity.isFinishing() ? " finished" : " still open")
+                    + (next == null ? "" : ", started " + next.getComponent().getClassName()));
+            current = next == null ? null : start(next);
+        }
+    }
+
+    private static Activity start(Intent intent) throws Exception {
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        step("activity started: " + type.getName());
+        return controller.get();
+    }
+
+    private static View find(View root, String textStart) {
+        if (root instanceof TextView && ((TextView) root).getText().toString().startsWith(textStart)) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = find(((ViewGroup) root).getChildAt(i), textStart);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
