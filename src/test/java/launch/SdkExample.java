@@ -12,11 +12,16 @@ import com.vivo.ad.banner.BannerAdListener;
 import com.vivo.ad.banner.BannerView;
 import com.vivo.ad.dialog.InterstitialAdController;
 import com.vivo.ad.dialog.InterstitialListener;
+import com.vivo.ad.model.ADItemData;
 import com.vivo.ad.model.AdError;
+import com.vivo.ad.rewardvideo.RewardVideoLayout;
 import com.vivo.ad.splash.SplashAdListener;
 import com.vivo.mobilead.banner.BannerAdParams;
 import com.vivo.mobilead.interstitial.InterstitialAdParams;
 import com.vivo.mobilead.manager.VivoAdManager;
+import com.vivo.mobilead.marterial.MaterialHelper;
+import com.vivo.mobilead.model.Constants;
+import com.vivo.mobilead.net.RequestTaskUtil;
 import com.vivo.mobilead.splash.SplashAdParams;
 import com.vivo.mobilead.splash.VivoSplashAd;
 
@@ -27,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -40,8 +46,8 @@ import static launch.LaunchSupport.step;
 import static launch.LaunchSupport.waitFor;
 
 /**
- * The SDK example, not a test: a plain Activity that shows a banner, an interstitial and a splash
- * ad from the ad SDK, fed by the stand-in ad server with the ads of -Dads=DIR (default
+ * The SDK example, not a test: a plain Activity that shows a banner, an interstitial, a splash ad
+ * and a reward video from the ad SDK, fed by the stand-in ad server with the ads of -Dads=DIR (default
  * stubs/ads). It prints each listener call and saves each screen to target/screens/.
  *
  *     mvn -B test -Dtest=SdkExample -Dsurefire.failIfNoSpecifiedTests=false
@@ -112,7 +118,35 @@ public class SdkExample {
             save(activity.getWindow().getDecorView(), "example-splash");
             waitFor(() -> heard.contains("splash onADDismissed"));
         }
-        waitFor(() -> false || server.reports().size() > 0);
+
+        // A reward video: its ad item from the server's reward-1 placement, played in the layout.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        String answer = new String(RequestTaskUtil.get(Constants.adUrl() + "?posId=reward-1"), "UTF-8");
+        ADItemData reward = ADItemData.parseList(answer).get(0);
+        RewardVideoLayout video = new RewardVideoLayout(activity, reward);
+        video.setVideoPlayerListener(new RewardVideoLayout.VideoEventListener() {
+            public void onProgress(int playedMs) { hear("reward onProgress " + playedMs); }
+            public void onPlayStart() { hear("reward onPlayStart"); }
+            public void onAreaClick(int rawX, int rawY, int x, int y) { hear("reward onAreaClick"); }
+            public void onEndCardClick(int rawX, int rawY, int x, int y, boolean allClick, int type, int clickState) {
+                hear("reward onEndCardClick " + type + " " + clickState);
+            }
+            public void onSeek(int position) { hear("reward onSeek " + position); }
+            public void onReplay(int playedMs) { hear("reward onReplay " + playedMs); }
+            public void onError(String msg) { hear("reward onError " + msg); }
+            public void onFinished() { hear("reward onFinished"); }
+            public void onIntermediateClosed() { hear("reward onIntermediateClosed"); }
+        });
+        activity.setContentView(video);
+        video.setVideoData(reward.getAdMaterial().getVideoUrl(), "", false);
+        video.showAdWarning("Learn more");
+        waitFor(() -> heard.contains("reward onPlayStart"));
+        save(activity.getWindow().getDecorView(), "example-reward-video");
+        waitFor(() -> heard.stream().anyMatch(h -> h.startsWith("reward onReplay")));
+        video.showAppEndCard(null, MaterialHelper.from().getBitmap(reward.getAdMaterial().getImageUrls().get(0)),
+                reward.getAdMaterial().getTitle(), reward.getAdMaterial().getDescription(), "Install", null, "Ad", null, true, false);
+        save(activity.getWindow().getDecorView(), "example-reward-end-card");
+
         step("reports the ad server received: " + server.reports().size());
         server.stop();
     }

@@ -793,7 +793,7 @@ public class RewardVideoLayout extends RelativeLayout implements VideoPlayCallba
     }
 
     @Override
-    public void onVideoPause() {
+    public void onVideoCompletion() {
         VADLog.d(XorDecryptor.decrypt("Kg0LDQQpGQpTXRU=", "ghodeyuk*8"), XorDecryptor.decrypt("Kg0LDQQpGQpTXRVIAAozEBEORXsIBR8IAA0cBEQCRw==", "ghodeyuk*8"));
         handler.removeCallbacks(progressRunnable);
         // Message 6 stops the player and reports onReplay with the full duration.
