@@ -1,7 +1,6 @@
 package com.vivo.ad;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -22,7 +21,6 @@ import com.vivo.mobilead.SdkTestSupport;
 import com.vivo.mobilead.banner.BannerAdParams;
 import com.vivo.mobilead.interstitial.InterstitialAdParams;
 import com.vivo.mobilead.manager.VivoAdManager;
-import com.vivo.mobilead.model.Constants;
 import com.vivo.mobilead.splash.SplashAdParams;
 import com.vivo.mobilead.splash.VivoSplashAd;
 
@@ -50,7 +48,6 @@ import adserver.AdServer;
 
 import static com.vivo.mobilead.SdkTestSupport.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;

@@ -7,7 +7,6 @@ import org.robolectric.RuntimeEnvironment;
 import com.jj.gedouw.XorDecryptor;
 import com.vivo.mobilead.manager.FPSetting;
 import com.vivo.mobilead.manager.VivoAdManager;
-import com.vivo.mobilead.model.Constants;
 import com.vivo.mobilead.prefs.PrefsStore;
 
 import org.junit.After;
@@ -25,7 +24,6 @@ import adserver.AdServer;
 
 import static com.vivo.mobilead.SdkTestSupport.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 

@@ -7,7 +7,6 @@ import android.net.NetworkInfo;
 
 import com.jj.gedouw.XorDecryptor;
 import com.vivo.ad.CrashHandler;
-import com.vivo.device.ContextHolder;
 import com.vivo.mobilead.manager.FPSetting;
 import com.vivo.mobilead.manager.NetworkStateManager;
 import com.vivo.mobilead.model.Constants;
@@ -25,7 +24,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.LinkedHashMap;
 import java.util.List;

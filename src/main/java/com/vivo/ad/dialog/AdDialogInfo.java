@@ -98,17 +98,8 @@ public class AdDialogInfo {
         this.hasDownloadStyle = hasDownloadStyle;
     }
 
-    /** True when the quick-app ad's deeplink may be used: its button opens it. */
-    public boolean isHasExtraStyle() {
-        return hasExtraStyle;
-    }
-
     public void setHasExtraStyle(boolean hasExtraStyle) {
         this.hasExtraStyle = hasExtraStyle;
-    }
-
-    public int getAdType() {
-        return adType;
     }
 
     public void setAdType(int adType) {

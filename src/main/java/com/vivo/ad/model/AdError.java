@@ -29,12 +29,8 @@ public class AdError {
         return errorMsg;
     }
 
-    public String getRequestId() {
-        return requestId;
-    }
-
     @Override
     public String toString() {
-        return "AdError{" + errorCode + ", " + errorMsg + "}";
+        return "AdError{" + errorCode + ", " + errorMsg + ", request " + requestId + "}";
     }
 }

@@ -3,8 +3,7 @@ package com.vivo.unionsdk.helper;
 import android.content.Context;
 
 /**
- * Keeps the application context for the parts of the union SDK that run on the service's
- * answers.
+ * Keeps the application context of the service connection that was started last.
  */
 public class ServiceHelper {
 
@@ -12,9 +11,5 @@ public class ServiceHelper {
 
     public static void init(Context context) {
         sContext = context.getApplicationContext();
-    }
-
-    public static Context getContext() {
-        return sContext;
     }
 }
