@@ -39,11 +39,11 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.stream.Collectors;
 
 import adserver.AdServer;
 
+import static com.vivo.mobilead.SdkTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -88,7 +88,7 @@ public class GameAppTest {
         grantManifestPermissions();
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
         assertEquals(AppInfoUtil.getAppName(app), ((TextView) splash.get().findViewById(R.id.tv_title)).getText().toString());
-        waitFor(() -> find(splash.get().getWindow().getDecorView(), "Skip") != null);
+        await(() -> find(splash.get().getWindow().getDecorView(), "Skip") != null);
         assertTrue(events().contains("\t1"));
 
         find(splash.get().getWindow().getDecorView(), "Skip").performClick();
@@ -100,7 +100,7 @@ public class GameAppTest {
     public void splashWithoutAdOrPermissionOpensTheGame() throws Exception {
         grantManifestPermissions();
         ActivityController<SplashActivity> noAd = Robolectric.buildActivity(SplashActivity.class).setup();
-        waitFor(() -> noAd.get().isFinishing());
+        await(() -> noAd.get().isFinishing());
         assertTrue(events().contains("\t3\t"));
         assertEquals(MainActivity.class.getName(), shadowOf(noAd.get()).getNextStartedActivity().getComponent().getClassName());
 
@@ -204,15 +204,6 @@ public class GameAppTest {
 
     private static List<String> unityLog() {
         return ShadowLog.getLogsForTag("Unity").stream().map(item -> item.msg).collect(Collectors.toList());
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.call()) {
-            assertTrue("condition not met in time", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
     }
 
     /** The first TextView whose text starts with textStart (or, for null, a menu item) under root. */
