@@ -3,6 +3,7 @@ package launch;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.graphics.BitmapFactory;
 import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -18,7 +19,6 @@ import com.vivo.ad.splash.SplashAdListener;
 import com.vivo.mobilead.banner.BannerAdParams;
 import com.vivo.mobilead.interstitial.InterstitialAdParams;
 import com.vivo.mobilead.manager.VivoAdManager;
-import com.vivo.mobilead.marterial.MaterialHelper;
 import com.vivo.mobilead.model.Constants;
 import com.vivo.mobilead.net.RequestTaskUtil;
 import com.vivo.mobilead.splash.SplashAdParams;
@@ -78,13 +78,17 @@ public class SdkExample {
         root.addView(label, new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
         activity.setContentView(root);
 
-        root.addView(new BannerView(activity, new BannerAdParams.Builder("banner-1").build(), new BannerAdListener() {
+        // The banner's holder at the bottom has the banner's size: the screen's width by 17/108 of it.
+        int width = activity.getResources().getDisplayMetrics().widthPixels;
+        FrameLayout holder = new FrameLayout(activity);
+        root.addView(holder, new FrameLayout.LayoutParams(width, width * 17 / 108, Gravity.BOTTOM));
+        holder.addView(new BannerView(activity, new BannerAdParams.Builder("banner-1").build(), new BannerAdListener() {
             public void onAdReady() { hear("banner onAdReady"); }
             public void onAdShow() { hear("banner onAdShow"); }
             public void onAdClick() { hear("banner onAdClick"); }
             public void onAdClose() { hear("banner onAdClose"); }
             public void onAdFailed(AdError adError) { hear("banner onAdFailed " + adError); }
-        }), new FrameLayout.LayoutParams(-1, -2, Gravity.BOTTOM));
+        }));
         waitFor(() -> heard.contains("banner onAdShow") || heard.stream().anyMatch(h -> h.startsWith("banner onAdFailed")));
         save(activity.getWindow().getDecorView(), "example-banner");
 
@@ -142,7 +146,8 @@ public class SdkExample {
         waitFor(() -> heard.contains("reward onPlayStart"));
         save(activity.getWindow().getDecorView(), "example-reward-video");
         waitFor(() -> heard.stream().anyMatch(h -> h.startsWith("reward onReplay")));
-        video.showAppEndCard(null, MaterialHelper.from().getBitmap(reward.getAdMaterial().getImageUrls().get(0)),
+        byte[] icon = RequestTaskUtil.get(reward.getAdMaterial().getImageUrls().get(0));
+        video.showAppEndCard(null, BitmapFactory.decodeByteArray(icon, 0, icon.length),
                 reward.getAdMaterial().getTitle(), reward.getAdMaterial().getDescription(), "Install", null, "Ad", null, true, false);
         save(activity.getWindow().getDecorView(), "example-reward-end-card");
 

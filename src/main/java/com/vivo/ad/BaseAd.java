@@ -12,6 +12,7 @@ import com.vivo.ad.model.AdError;
 import com.vivo.ad.model.Deeplink;
 import com.vivo.ad.model.NormalAppInfo;
 import com.vivo.mobilead.banner.BannerAdParams;
+import com.vivo.mobilead.cache.PageCache;
 import com.vivo.mobilead.interstitial.InterstitialAdParams;
 import com.vivo.mobilead.manager.FPSetting;
 import com.vivo.mobilead.manager.NetworkStateManager;
@@ -225,8 +226,8 @@ public abstract class BaseAd {
      * their macros (-999 where the event has none).
      */
     protected void reportAdThirdPartyEvent(ADItemData item, Constants.AdEventType type,
-                                           int clickX, int clickY, int clickH, int clickW,
-                                           int showX, int showY, int showH, int showW) {
+                                           int clickX, int clickY, int clickW, int clickH,
+                                           int showX, int showY, int showW, int showH) {
         Map<String, String> macros = new LinkedHashMap<>();
         macros.put("click_x", String.valueOf(clickX));
         macros.put("click_y", String.valueOf(clickY));
@@ -263,6 +264,9 @@ public abstract class BaseAd {
                 return;
             }
             if (autoDownload && open(appInfo.getDownloadUrl())) {
+                // Once installed, the app is named in a popup (PageCache, ScreenReceiver).
+                PageCache.getInstance().addEntry(appInfo.getAppPackage());
+                PageCache.getInstance().registerScreenReceiver();
                 return;
             }
         }

@@ -1,8 +1,12 @@
 package com.vivo.ad;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +23,7 @@ import com.vivo.ad.view.AdDownloadButton;
 import com.vivo.ad.view.AdImageView;
 import com.vivo.mobilead.SdkTestSupport;
 import com.vivo.mobilead.banner.BannerAdParams;
+import com.vivo.mobilead.cache.ScreenReceiver;
 import com.vivo.mobilead.interstitial.InterstitialAdParams;
 import com.vivo.mobilead.manager.VivoAdManager;
 import com.vivo.mobilead.splash.SplashAdParams;
@@ -100,6 +105,21 @@ public class AdDisplayTest {
         assertTrue(heard.contains("click"));
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals("https://ads.example/download/samplegame.apk", opened.getDataString());
+        // Once the downloaded app is installed, a popup names it, and its receiver goes away.
+        Application app = RuntimeEnvironment.getApplication();
+        ApplicationInfo info = new ApplicationInfo();
+        info.packageName = "com.example.samplegame";
+        info.nonLocalizedLabel = "Sample Game";
+        PackageInfo installed = new PackageInfo();
+        installed.packageName = info.packageName;
+        installed.applicationInfo = info;
+        shadowOf(app.getPackageManager()).installPackage(installed);
+        await(() -> screenReceivers(app) == 1);
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.samplegame")));
+        await(() -> ShadowDialog.getLatestDialog() != null);
+        assertEquals("Sample Game is installed",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        await(() -> screenReceivers(app) == 0);
         await(() -> server.reports().stream().anyMatch(r -> r.contains("event=click")));
         // Shown once, however many frames were drawn.
         assertEquals(1, server.reports().stream().filter(r -> r.contains("event=show")).count());
@@ -151,6 +171,7 @@ public class AdDisplayTest {
         assertTrue(dialog.isShowing());
         await(() -> heard.contains("show"));
         assertEquals(List.of("ready", "exposure", "show"), heard);
+        assertShowSizeMatchesThirdParty();
         ad.show();
         assertSame(dialog, ShadowDialog.getLatestDialog());
 
@@ -168,6 +189,7 @@ public class AdDisplayTest {
                 new SplashAdParams.Builder("splash-1").setAppTitle("Game").setAppDesc("Have fun").setFetchTimeout(3000).build());
         splash.loadAd();
         await(() -> heard.contains("present"));
+        assertShowSizeMatchesThirdParty();
         View content = activity.findViewById(android.R.id.content);
         assertNotNull(find(content, TextView.class, "Have fun"));
         find(content, AdImageView.class, null).performClick();
@@ -216,6 +238,20 @@ public class AdDisplayTest {
         game.pause().stop();
         game.start().resume();
         await(() -> find(game.get().findViewById(android.R.id.content), TextView.class, "Skip") != null);
+    }
+
+    /** The show report's size is the splash's or dialog's own, and the same in the third-party call. */
+    private void assertShowSizeMatchesThirdParty() throws Exception {
+        await(() -> server.reports().stream().anyMatch(r -> r.contains("show_w=")));
+        Uri show = Uri.parse(server.reports().stream().filter(r -> r.contains("event=show")).findFirst().get());
+        Uri thirdParty = Uri.parse(server.reports().stream().filter(r -> r.contains("show_w=")).findFirst().get());
+        assertTrue(Integer.parseInt(show.getQueryParameter("w")) > 0 && Integer.parseInt(show.getQueryParameter("h")) > 0);
+        assertEquals(show.getQueryParameter("w"), thirdParty.getQueryParameter("show_w"));
+        assertEquals(show.getQueryParameter("h"), thirdParty.getQueryParameter("show_h"));
+    }
+
+    private static long screenReceivers(Application app) {
+        return shadowOf(app).getRegisteredReceivers().stream().filter(r -> r.broadcastReceiver instanceof ScreenReceiver).count();
     }
 
     private long adRequests() {

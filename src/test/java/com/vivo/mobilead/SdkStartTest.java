@@ -70,6 +70,12 @@ public class SdkStartTest {
         await(() -> server.reports().stream().anyMatch(r -> r.contains("boom")));
         // The strategy is fresh, so the second init asks for none.
         assertEquals(1, server.requests().stream().filter(r -> r.startsWith("/strategy")).count());
+        // Once handed on, the crash is no longer kept: a further init uploads nothing.
+        assertEquals("", PrefsStore.getInstance().getString(CRASH_KEY));
+        VivoAdManager.getInstance().init(app, "app-1");
+        Thread.sleep(300);
+        await(() -> true);
+        assertEquals(1, server.reports().stream().filter(r -> r.contains("boom")).count());
     }
 
     @Test

@@ -1,15 +1,7 @@
 package com.vivo.mobilead;
 
-import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Application;
-import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.net.Uri;
-import android.widget.TextView;
 
-import com.vivo.mobilead.cache.PageCache;
 import com.vivo.mobilead.storage.AdEvent;
 import com.vivo.mobilead.storage.AdEventStore;
 import com.vivo.mobilead.util.ids.IdentifierHelper;
@@ -19,10 +11,8 @@ import com.vivo.mobilead.util.permission.PermissionList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import static com.vivo.mobilead.SdkTestSupport.await;
 import static org.junit.Assert.assertEquals;
@@ -30,10 +20,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The event store, the manifest checks, the device ids and the page cache's install popup.
+ * The event store, the manifest checks and the device ids.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StoreChecksAndPagesTest {
@@ -90,38 +79,5 @@ public class StoreChecksAndPagesTest {
         assertFalse(IdentifierHelper.isSupported(app));
         assertNull(IdentifierHelper.getOaid(app));
         assertNull(IdentifierHelper.getVaid(app));
-    }
-
-    @Test
-    public void installedPackageShowsThePopupWithItsLabel() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        PageCache cache = PageCache.getInstance();
-        cache.registerLifecycle(app);
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        installPackage("com.example.game", "Example Game");
-
-        cache.addEntry("com.example.game");
-        cache.registerScreenReceiver();
-        await(() -> !shadowOf(app).getRegisteredReceivers().isEmpty());
-        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.game")));
-
-        await(() -> ShadowDialog.getLatestDialog() != null);
-        AlertDialog popup = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(popup.isShowing());
-        assertEquals("Example Game is installed",
-                ((TextView) popup.findViewById(android.R.id.message)).getText().toString());
-        // Nothing is left to track, so the receiver is gone.
-        await(() -> shadowOf(app).getRegisteredReceivers().isEmpty());
-        activity.finish();
-    }
-
-    private static void installPackage(String packageName, String label) {
-        ApplicationInfo info = new ApplicationInfo();
-        info.packageName = packageName;
-        info.nonLocalizedLabel = label;
-        PackageInfo packageInfo = new PackageInfo();
-        packageInfo.packageName = packageName;
-        packageInfo.applicationInfo = info;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(packageInfo);
     }
 }

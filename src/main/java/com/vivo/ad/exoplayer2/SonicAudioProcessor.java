@@ -42,9 +42,9 @@ public final class SonicAudioProcessor implements AudioProcessor {
   }
 
   public float setPitch( float pitch) {
-    // The clamped value is stored, but the argument as passed is what gets returned.
+    // Pitch is clamped to 0.1..8, so setPitch(20f) stores and returns 8.
     this.pitch = MathUtil.constrainValue(pitch, 0.1f, 8f);
-    return pitch;
+    return this.pitch;
   }
 
   @Override

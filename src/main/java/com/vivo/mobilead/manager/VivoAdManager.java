@@ -224,6 +224,7 @@ public class VivoAdManager implements RequestTaskUtil.ADStrategyListener {
             model.put(XorDecryptor.decrypt("CgkEAQ==", "ghodeyuk*8"), Uri.encode(String.valueOf(Build.MANUFACTURER)));
             model.put(XorDecryptor.decrypt("BgYLFgoQESJO", "ghodeyuk*8"), Uri.encode(DeviceInfo.getsAndroidID()));
             reportEvent(new AdEvent(AdEvent.replaceMacros(XorDecryptor.decrypt("DxwbFBZDWkRLXBQMBEoTEAMEBFsIBUEHCw==", "ghodeyuk*8"), model), XorDecryptor.decrypt("EQEZCw==", "ghodeyuk*8")));
+            PrefsStore.getInstance().clearCrashFlag();
         }
     }
 	

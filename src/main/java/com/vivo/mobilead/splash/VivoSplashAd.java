@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -22,6 +23,7 @@ import com.vivo.mobilead.marterial.MaterialHelper;
 import com.vivo.mobilead.model.Constants;
 import com.vivo.mobilead.net.RequestTaskUtil;
 import com.vivo.mobilead.util.DensityUtils;
+import com.vivo.mobilead.util.DeviceInfo;
 
 import java.util.List;
 
@@ -127,7 +129,7 @@ public class VivoSplashAd extends BaseAd {
         item = adItem;
         reportAdRequestSuccess(adItem);
         reportAdThirdPartyEvent(adItem, Constants.AdEventType.LOADED);
-        FrameLayout root = new FrameLayout(mContext);
+        final FrameLayout root = new FrameLayout(mContext);
         root.setBackgroundColor(Color.WHITE);
         LinearLayout column = new LinearLayout(mContext);
         column.setOrientation(LinearLayout.VERTICAL);
@@ -169,8 +171,18 @@ public class VivoSplashAd extends BaseAd {
         splashView = root;
         mContext.addContentView(root, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
-        reportAdShow(adItem, 0, 0, 0, 0);
-        reportAdThirdPartyEvent(adItem, Constants.AdEventType.SHOW);
+        // The show is reported with the splash's place on screen once it is laid out.
+        root.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+            @Override
+            public boolean onPreDraw() {
+                root.getViewTreeObserver().removeOnPreDrawListener(this);
+                int[] leftTop = DeviceInfo.getLeftTop(root);
+                reportAdShow(adItem, leftTop[0], leftTop[1], root.getWidth(), root.getHeight());
+                reportAdThirdPartyEvent(adItem, Constants.AdEventType.SHOW, -999, -999, -999, -999,
+                        leftTop[0], leftTop[1], root.getWidth(), root.getHeight());
+                return true;
+            }
+        });
         listener.onADPresent();
         handler.postDelayed(tickTask, 1000);
     }

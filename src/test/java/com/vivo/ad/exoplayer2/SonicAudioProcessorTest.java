@@ -42,6 +42,7 @@ public class SonicAudioProcessorTest {
         assertFalse(processor.configure(RATE, 1, 2));
         assertFalse(processor.isActive());
         assertEquals(8f, processor.setSpeed(20f), 0f);
+        assertEquals(8f, processor.setPitch(20f), 0f);
         assertTrue(processor.isActive());
         processor.setSpeed(2f);
         processor.flush();
