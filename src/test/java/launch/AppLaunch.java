@@ -10,8 +10,6 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.jj.gedouw.MainActivity;
@@ -41,6 +39,7 @@ import java.io.IOException;
 import adserver.AdServer;
 import unionservice.UnionServiceStandIn;
 
+import static com.vivo.mobilead.SdkTestSupport.find;
 import static launch.LaunchSupport.save;
 import static launch.LaunchSupport.step;
 import static launch.LaunchSupport.waitFor;
@@ -117,10 +116,10 @@ public class AppLaunch {
         int screen = 1;
         while (current != null) {
             final Activity activity = current;
-            waitFor(() -> activity.isFinishing() || find(activity.getWindow().getDecorView(), "Skip") != null
+            waitFor(() -> activity.isFinishing() || find(activity.getWindow().getDecorView(), TextView.class, "Skip") != null
                     || ShadowDialog.getLatestDialog() instanceof PrivacyDialog);
             save(activity.getWindow().getDecorView(), screen++ + "-" + activity.getClass().getSimpleName());
-            if (find(activity.getWindow().getDecorView(), "Skip") != null) {
+            if (find(activity.getWindow().getDecorView(), TextView.class, "Skip") != null) {
                 step("splash ad shown");
                 waitFor(activity::isFinishing);
             }
@@ -169,20 +168,5 @@ public class AppLaunch {
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
         step("activity started: " + type.getName());
         return controller.get();
-    }
-
-    private static View find(View root, String textStart) {
-        if (root instanceof TextView && ((TextView) root).getText().toString().startsWith(textStart)) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = find(((ViewGroup) root).getChildAt(i), textStart);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -52,6 +52,7 @@ import java.util.List;
 import adserver.AdServer;
 
 import static com.vivo.mobilead.SdkTestSupport.await;
+import static com.vivo.mobilead.SdkTestSupport.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -286,22 +287,5 @@ public class AdDisplayTest {
             public void onADDismissed() { heard.add("dismissed"); }
             public void onNoAD(AdError error) { heard.add("noad " + error.getErrorCode()); }
         };
-    }
-
-    /** The first view of the type (whose text starts with the given one) under root, or null. */
-    static <T extends View> T find(View root, Class<T> type, String textStart) {
-        if (type.isInstance(root) && (textStart == null
-                || ((TextView) root).getText().toString().startsWith(textStart))) {
-            return type.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type, textStart);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

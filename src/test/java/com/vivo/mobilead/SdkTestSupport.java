@@ -1,6 +1,9 @@
 package com.vivo.mobilead;
 
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.vivo.mobilead.manager.NetworkStateManager;
 import com.vivo.mobilead.prefs.PrefsStore;
@@ -13,7 +16,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Helpers for the SDK's tests: singletons that keep a context are cleared between tests, and
- * asynchronous work is waited for.
+ * asynchronous work is waited for, and views are found.
  */
 public final class SdkTestSupport {
 
@@ -39,5 +42,22 @@ public final class SdkTestSupport {
             assertTrue("condition not met in time", System.currentTimeMillis() < end);
             Thread.sleep(20);
         }
+    }
+
+    /** The first view of the type (whose text starts with the given one) under root, or null. */
+    public static <T extends View> T find(View root, Class<T> type, String textStart) {
+        if (type.isInstance(root) && (textStart == null
+                || ((TextView) root).getText().toString().startsWith(textStart))) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type, textStart);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

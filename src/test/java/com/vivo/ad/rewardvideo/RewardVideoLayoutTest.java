@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import static com.vivo.mobilead.SdkTestSupport.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -67,7 +68,7 @@ public class RewardVideoLayoutTest {
     public void playsCountsDownOffersCloseAndCompletes() throws Exception {
         layout.setVideoData(VIDEO, "none", false);
         idle(Duration.ofMillis(100));
-        SkipCountdownView countdown = find(layout, SkipCountdownView.class);
+        SkipCountdownView countdown = find(layout, SkipCountdownView.class, null);
         assertEquals(View.VISIBLE, countdown.getVisibility());
         assertTrue(heard.contains("progress"));
         waitFor("playStart");
@@ -89,7 +90,7 @@ public class RewardVideoLayoutTest {
         idle(Duration.ofSeconds(2));
         layout.closeVideo();
         idle(Duration.ofMillis(10));
-        IntermediateDialog dialog = find(layout, IntermediateDialog.class);
+        IntermediateDialog dialog = find(layout, IntermediateDialog.class, null);
         assertNotNull(dialog);
         assertFalse(layout.getVideoView().isPlaying());
         long progress = heard.stream().filter("progress"::equals).count();
@@ -97,11 +98,11 @@ public class RewardVideoLayoutTest {
         buttons(dialog).get(1).performClick();
         idle(Duration.ofMillis(10));
         assertTrue(heard.stream().filter("progress"::equals).count() > progress);
-        assertTrue(find(layout, IntermediateDialog.class) == null);
+        assertTrue(find(layout, IntermediateDialog.class, null) == null);
 
         layout.closeVideo();
         idle(Duration.ofMillis(10));
-        buttons(find(layout, IntermediateDialog.class)).get(0).performClick();
+        buttons(find(layout, IntermediateDialog.class, null)).get(0).performClick();
         idle(Duration.ofMillis(10));
         assertTrue(heard.stream().anyMatch(h -> h.startsWith("seek ")));
     }
@@ -110,7 +111,7 @@ public class RewardVideoLayoutTest {
     public void emptySourceReportsAnErrorAndOffersClose() {
         layout.setVideoData("", "none", false);
         assertEquals(List.of("error"), heard);
-        assertTrue(closeShown(find(layout, SkipCountdownView.class)));
+        assertTrue(closeShown(find(layout, SkipCountdownView.class, null)));
     }
 
     @Test
@@ -119,7 +120,7 @@ public class RewardVideoLayoutTest {
         idle(Duration.ofMillis(100));
         Bitmap icon = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
         layout.showFloatingCard(icon, "Game", "Fun", "Get", true, false);
-        FloatingCardView card = find(layout, FloatingCardView.class);
+        FloatingCardView card = find(layout, FloatingCardView.class, null);
         card.performClick();
         textView(card, "Get").performClick();
 
@@ -163,7 +164,7 @@ public class RewardVideoLayoutTest {
         idle(Duration.ofMillis(10));
         Rect visible = layout.getVideoVisibleRect();
         Rect card = new Rect();
-        find(layout, FloatingCardView.class).getGlobalVisibleRect(card);
+        find(layout, FloatingCardView.class, null).getGlobalVisibleRect(card);
         assertEquals(card.top, visible.bottom);
     }
 
@@ -191,21 +192,6 @@ public class RewardVideoLayoutTest {
     private static List<View> buttons(IntermediateDialog dialog) {
         ViewGroup row = (ViewGroup) dialog.getChildAt(1);
         return List.of(row.getChildAt(0), row.getChildAt(1));
-    }
-
-    private static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static TextView textView(View root, String text) {
