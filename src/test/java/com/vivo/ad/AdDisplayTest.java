@@ -14,6 +14,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.vivo.ad.banner.BannerAdListener;
+import com.vivo.ad.banner.BannerAdView;
 import com.vivo.ad.banner.BannerView;
 import com.vivo.ad.dialog.InterstitialAdController;
 import com.vivo.ad.dialog.InterstitialListener;
@@ -139,6 +140,27 @@ public class AdDisplayTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         Thread.sleep(200);
         assertEquals(afterClose, adRequests());
+    }
+
+    @Test
+    public void destroyingABannerLeavesTheHostsOtherViewsAndBanners() throws Exception {
+        FrameLayout frame = new FrameLayout(activity);
+        activity.setContentView(frame);
+        View neighbour = new View(activity);
+        frame.addView(neighbour);
+        BannerView other = new BannerView(activity, new BannerAdParams.Builder("banner-1").build(), bannerListener());
+        frame.addView(other);
+        BannerAdView banner = new BannerAdView(activity, new BannerAdParams.Builder("banner-1").build(), bannerListener());
+        frame.addView(banner.getView());
+        await(() -> heard.stream().filter("show"::equals).count() == 2);
+
+        banner.destroy();
+        assertEquals(2, frame.getChildCount());
+        assertEquals(List.of(neighbour, other), List.of(frame.getChildAt(0), frame.getChildAt(1)));
+        // The other banner still asks for its next ad.
+        long requests = adRequests();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        await(() -> adRequests() > requests);
     }
 
     @Test

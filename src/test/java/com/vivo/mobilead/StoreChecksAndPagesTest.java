@@ -4,6 +4,7 @@ import android.app.Application;
 
 import com.vivo.mobilead.storage.AdEvent;
 import com.vivo.mobilead.storage.AdEventStore;
+import com.vivo.mobilead.storage.DatabaseHelper;
 import com.vivo.mobilead.util.ids.IdentifierHelper;
 import com.vivo.mobilead.util.permission.ConfigChecker;
 import com.vivo.mobilead.util.permission.PermissionChecker;
@@ -13,6 +14,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
 
 import static com.vivo.mobilead.SdkTestSupport.await;
 import static org.junit.Assert.assertEquals;
@@ -29,8 +32,17 @@ public class StoreChecksAndPagesTest {
 
     @Test
     public void eventStoreInsertsUpdatesAndDeletes() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // A folder where the database file goes makes the first open fail; the next one opens.
+        // The app's start has made the file already, while reading the pending events.
+        File file = app.getDatabasePath(new DatabaseHelper(app).getDatabaseName());
+        await(file::exists);
+        Thread.sleep(100);
+        assertTrue(file.delete() && file.mkdir());
         AdEventStore store = AdEventStore.getInstance();
-        store.init(RuntimeEnvironment.getApplication());
+        store.init(app);
+        assertTrue(store.getAllEvents().isEmpty());
+        assertTrue(file.delete());
         store.insert(new AdEvent("http://a/1", "t1"));
         await(() -> store.getAllEvents().size() == 1);
         AdEvent stored = store.getAllEvents().get(0);

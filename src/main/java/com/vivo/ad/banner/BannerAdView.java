@@ -83,6 +83,10 @@ public class BannerAdView extends BannerAd implements AdWidgetClickListener {
 
     private boolean visibilityChecked = false;
 
+    private ViewTreeObserver.OnPreDrawListener preDrawListener;
+
+    private boolean removing = false;
+
     public BannerAdView(Activity context, BannerAdParams params, BannerAdListener adListener) {
         super(context, params, adListener);
         initViews();
@@ -176,9 +180,9 @@ public class BannerAdView extends BannerAd implements AdWidgetClickListener {
     }
 
     private void scheduleRefresh() {
-        // This clears every callback and message on the handler from HandlerUtil, not only
-        // refreshTask, so at most one refresh is ever pending from here.
-        HandlerUtil.getInstance().getHandler().removeCallbacksAndMessages(null);
+        // Only this banner's refreshTask is dropped, so at most one refresh is pending from here;
+        // other banners and users of the shared handler keep theirs.
+        HandlerUtil.getInstance().getHandler().removeCallbacks(refreshTask);
         // The delay is in milliseconds, e.g. currentRefreshSeconds 30 gives 30000 ms.
         HandlerUtil.getInstance().getHandler().postDelayed(refreshTask, currentRefreshSeconds * 1000);
     }
@@ -210,7 +214,7 @@ public class BannerAdView extends BannerAd implements AdWidgetClickListener {
 
     private void registerPreDrawListener() {
         try {
-            container.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+            container.getViewTreeObserver().addOnPreDrawListener(preDrawListener = new ViewTreeObserver.OnPreDrawListener() {
                 @Override
                 public boolean onPreDraw() {
                     // This fires before every frame, so reportExposure runs many times while the
@@ -237,8 +241,12 @@ public class BannerAdView extends BannerAd implements AdWidgetClickListener {
                     VADLog.d(XorDecryptor.decrypt("JQkBCgALNA9jVRc=", "ghodeyuk*8"), XorDecryptor.decrypt("BgxPDRZZFgdFSwIMQ0QWDRobCl4CHAwMJB1U", "ghodeyuk*8"));
                     return;
                 }
+                // The listener leaves the window's observer on detach; removing first keeps it
+                // registered once.
+                v.getViewTreeObserver().removeOnPreDrawListener(preDrawListener);
+                v.getViewTreeObserver().addOnPreDrawListener(preDrawListener);
                 fetchAd(3);
-                HandlerUtil.getInstance().getHandler().removeCallbacksAndMessages(null);
+                HandlerUtil.getInstance().getHandler().removeCallbacks(refreshTask);
                 HandlerUtil.getInstance().getHandler().postDelayed(refreshTask, 5000);
             }
 
@@ -246,6 +254,7 @@ public class BannerAdView extends BannerAd implements AdWidgetClickListener {
             public void onViewDetachedFromWindow(View v) {
                 VADLog.d(XorDecryptor.decrypt("JQkBCgALNA9jVRc=", "ghodeyuk*8"), XorDecryptor.decrypt("CAY5DQAOMQ5eWQQACgAjCxoGfVEJDAAT", "ghodeyuk*8"));
                 // This does not set closed, so re-attaching fetches a new ad.
+                v.getViewTreeObserver().removeOnPreDrawListener(preDrawListener);
                 onClose(adItem);
             }
         });
@@ -655,11 +664,15 @@ public class BannerAdView extends BannerAd implements AdWidgetClickListener {
         // closed is set and callback cleared before teardown, so late fetch results are ignored.
         closed = true;
         ViewParent parent = container.getParent();
-        if (parent instanceof ViewGroup) {
-            ((ViewGroup) parent).removeAllViews();
+        // Only the banner leaves the host's layout. Its detach closes it again, and that nested
+        // destroy finds the removal under way.
+        if (parent instanceof ViewGroup && !removing) {
+            removing = true;
+            ((ViewGroup) parent).removeView(container);
+            removing = false;
         }
-        // This stops any pending refresh.
-        HandlerUtil.getInstance().getHandler().removeCallbacksAndMessages(null);
+        // This stops this banner's pending refresh.
+        HandlerUtil.getInstance().getHandler().removeCallbacks(refreshTask);
     }
 
     @Override

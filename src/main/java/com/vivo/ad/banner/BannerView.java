@@ -168,8 +168,8 @@ public class BannerView extends RelativeLayout {
             return;
         }
         int[] leftTop = DeviceInfo.getLeftTop(parent);
-        // The shorter side is used as the height, the same as deviceMinSize.
-        int deviceHeight = Math.min(DeviceInfo.getDeviceHeight(), DeviceInfo.getDeviceWidth());
+        // The screen's height, so the middle is the vertical one in either orientation.
+        int deviceHeight = DeviceInfo.getDeviceHeight();
         if (leftTop == null || leftTop.length <= 1 || deviceHeight <= 0) {
             return;
         }

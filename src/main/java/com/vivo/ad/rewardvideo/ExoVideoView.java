@@ -48,6 +48,7 @@ public class ExoVideoView extends BaseVideoView {
     // -1 error, 0 idle, 2 ready, 3 playing, 4 paused, 5 completed
     private int playState = 0;
     private Boolean playStarted = false;
+    private boolean prepared = false;
 
     public ExoVideoView(Context context) {
         this(context, null);
@@ -69,14 +70,15 @@ public class ExoVideoView extends BaseVideoView {
             // and the resulting playState can be compared.
             VADLog.d(XorDecryptor.decrypt("IhAANAkYDA5Ybg4NGA==", "ghodeyuk*8"), XorDecryptor.decrypt("NBwOFhFZCUtaVAYROAwAFycOS1weSA==", "ghodeyuk*8") + playWhenReady + XorDecryptor.decrypt("RxgDBRwbFAhBaxMJGwFfWQ==", "ghodeyuk*8") + playbackState + XorDecryptor.decrypt("RwUsERcLEAVeaxMJGwGKxe8=", "ghodeyuk*8") + playState);
             if (playCallback != null && playWhenReady) {
-                // In this player library 3 is the ready state. The first ready report while
-                // playWhenReady is set fires onVideoPrepared and moves playState to 2. A later
-                // ready report only moves it to 3, so onVideoPrepared fires once per reach of
-                // state 2.
+                // In this player library 3 is the ready state. The first ready report of a video
+                // while playWhenReady is set fires onVideoPrepared and moves playState to 2, unless
+                // start has already set 3. A later ready report only moves it to 3, so
+                // onVideoPrepared fires once per video and a playing state stays.
                 if (3 == playbackState) {
-                    if (playState != 2) {
+                    if (!prepared) {
+                        prepared = true;
                         playCallback.onVideoPrepared();
-                        playState = 2;
+                        if (playState != 3) playState = 2;
                     } else if (playState != 3) {
                         playState = 3;
                     }
@@ -86,8 +88,8 @@ public class ExoVideoView extends BaseVideoView {
                 hideLoading();
             }
             // 4 is the ended state. Completion is reported even when playWhenReady is false, and
-            // again on every repeated ended report.
-            if (playCallback != null && 4 == playbackState) {
+            // once per end: a repeated ended report, as after a pause, is ignored.
+            if (playCallback != null && 4 == playbackState && playState != 5) {
                 playState = 5;
                 playCallback.onVideoCompletion();
             }
@@ -118,7 +120,8 @@ public class ExoVideoView extends BaseVideoView {
         @Override
         public void onLoadingChanged(boolean isLoading) {
             VADLog.d(XorDecryptor.decrypt("IhAANAkYDA5Ybg4NGA==", "ghodeyuk*8"), XorDecryptor.decrypt("CAYjCwQdHAVNew8JAQMAHVU=", "ghodeyuk*8") + isLoading);
-            if (isLoading) {
+            // More data loading while the video plays shows no spinner over it.
+            if (isLoading && !isPlaying()) {
                 showLoading();
             } else {
                 hideLoading();
@@ -189,6 +192,7 @@ public class ExoVideoView extends BaseVideoView {
         }
 
         releasePlayer(false);
+        prepared = false;
 
         // Request audio focus for playback
         AudioManager audioManager = (AudioManager) appContext.getSystemService(XorDecryptor.decrypt("Bh0LDQo=", "ghodeyuk*8"));
@@ -288,8 +292,8 @@ public class ExoVideoView extends BaseVideoView {
 
     @Override
     public boolean isPlaying() {
-        // True only while playState is 2.
-        return hasPlayer() && playState == 2;
+        // True only while playState is 3.
+        return hasPlayer() && playState == 3;
     }
 
     @Override
@@ -361,7 +365,8 @@ public class ExoVideoView extends BaseVideoView {
 
     @Override
     public int getDuration() {
-        return hasPlayer() ? (int) player.getDuration() : 0;
+        // A length not known yet (negative) gives 0.
+        return hasPlayer() ? (int) Math.max(0, player.getDuration()) : 0;
     }
 
     public SimpleExoPlayer getPlayer() {

@@ -58,7 +58,8 @@ public class RewardVideoLayout extends RelativeLayout implements VideoPlayCallba
     private int dialogWidth;
     private int dialogHeight;
 
-    private boolean muted = false;
+    // The player starts at volume 0 (see ExoVideoView), so the layout starts muted.
+    private boolean muted = true;
     private boolean intermediateShowing = false; // 是否正在显示退出对话框
     private boolean autoPlay = false; // 是否自动播放，如果自动播放，则不显示插屏提示
     private boolean autoClose = true;
@@ -78,7 +79,10 @@ public class RewardVideoLayout extends RelativeLayout implements VideoPlayCallba
      */
     private volatile int elapsedMs = 0;
 
-    private boolean finished = false;
+    private volatile boolean finished = false;
+
+    // Set while the layout is out of its window after having been in one.
+    private volatile boolean detached = false;
 
     /**
      * 是否已经显示了退出对话框
@@ -356,7 +360,7 @@ public class RewardVideoLayout extends RelativeLayout implements VideoPlayCallba
             @Override
             public void onClick(View v) {
                 VADLog.e(XorDecryptor.decrypt("Kg0LDQQpGQpTXRU=", "ghodeyuk*8"), XorDecryptor.decrypt("Dhs8DQsaEEsXGA==", "ghodeyuk*8") + muted);
-                if (muted) {
+                if (!muted) {
                     volumeView.setImageBitmap(AssetsTool.getBitmap(getContext(), XorDecryptor.decrypt("Bg4EOwYNBwd1VRIcCkoVFxI=", "ghodeyuk*8")));
                     // With the system player, only the icon changes here; the volume stays as it
                     // is.
@@ -403,7 +407,8 @@ public class RewardVideoLayout extends RelativeLayout implements VideoPlayCallba
     private void startProgressTimer() {
         // Each call creates its own executor. It polls every 100 ms off the main thread and shuts
         // down after the first positive position, so onPlayStart fires once per call and runs on
-        // that background thread.
+        // that background thread. It also shuts down once the video has failed, or when the layout
+        // leaves the window.
         final ScheduledExecutorService exec = Executors.newScheduledThreadPool(1);
         exec.scheduleAtFixedRate(new Runnable() {
             @Override
@@ -413,9 +418,23 @@ public class RewardVideoLayout extends RelativeLayout implements VideoPlayCallba
                 if (p > 0) {
                     videoEventListener.onPlayStart();
                     exec.shutdown();
+                } else if (finished || detached) {
+                    exec.shutdown();
                 }
             }
         }, 0, 100, TimeUnit.MILLISECONDS);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        detached = false;
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        detached = true;
     }
 
     private void sendProgressMessage() {

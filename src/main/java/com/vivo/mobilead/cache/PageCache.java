@@ -96,7 +96,10 @@ public class PageCache {
 
         @Override
         public void onActivityDestroyed(Activity activity) {
-            // Empty Method
+            // A destroyed activity is not kept, nor used to host a popup.
+            if (PageCache.this.activity == activity) {
+                PageCache.this.activity = null;
+            }
         }
     };
 

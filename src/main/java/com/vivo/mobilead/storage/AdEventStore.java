@@ -48,9 +48,15 @@ public class AdEventStore {
         }
 
         // Reference counted: only the first opener gets the writable database, later callers share
-        // the same instance until the count returns to zero.
+        // the same instance until the count returns to zero. A failed open takes its count back, so
+        // the next caller opens again.
         if (refCount.incrementAndGet() == 1) {
-            database = helper.getWritableDatabase();
+            try {
+                database = helper.getWritableDatabase();
+            } catch (RuntimeException e) {
+                refCount.decrementAndGet();
+                throw e;
+            }
         }
 
         return database;

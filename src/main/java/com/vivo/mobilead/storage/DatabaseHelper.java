@@ -35,11 +35,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase db) {
         VADLog.i(XorDecryptor.decrypt("IyonAQkJEBk=", "ghodeyuk*8"), XorDecryptor.decrypt("CAYsFgAYAQ4CazYkBhAAPRQfS1oGGwpEARtc", "ghodeyuk*8"));
         try {
-            // Errors during creation are logged and swallowed, so the helper can open with no
-            // table; later queries then fail in their own catch blocks.
+            // Errors during creation are logged and thrown on, so the open fails without setting
+            // the version and the next open creates the table again.
             createTables(db);
         } catch (Exception e) {
             VADLog.e(XorDecryptor.decrypt("IyonAQkJEBk=", "ghodeyuk*8"), XorDecryptor.decrypt("CAYsFgAYAQ4KfR8LChQREBoFBBZJ", "ghodeyuk*8") + e);
+            throw e;
         }
     }
 

@@ -26,6 +26,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Set;
 
 import static com.vivo.mobilead.SdkTestSupport.find;
 import static org.junit.Assert.assertEquals;
@@ -82,6 +83,43 @@ public class RewardVideoLayoutTest {
         assertTrue(closeShown(countdown));
         idle(Duration.ofSeconds(3));
         assertTrue(heard.contains("replay 10000"));
+    }
+
+    @Test
+    public void playerTellsPreparedAndCompletionOnceAndWhileItPlays() {
+        ExoVideoView video = new ExoVideoView(activity);
+        video.setVideoPlayCallBack(new VideoPlayCallback() {
+            public void onVideoPrepared() { heard.add("prepared"); }
+            public void onVideoStart() { }
+            public void onVideoPlay() { }
+            public void onVideoCompletion() { heard.add("completion"); }
+            public void onVideoError(int what, int extra, String msg) { heard.add("error"); }
+        });
+        video.setVideoPath(VIDEO);
+        video.start();
+        idle(Duration.ofMillis(100));
+        assertTrue(video.isPlaying());
+        video.pause();
+        assertFalse(video.isPlaying());
+        video.resume();
+        idle(Duration.ofMillis(100));
+        assertTrue(video.isPlaying());
+        idle(Duration.ofSeconds(11));
+        // A pause after the end brings the player's ended report again.
+        video.eventListener.onPlayerStateChanged(false, 4);
+        assertEquals(List.of("prepared", "completion"), heard);
+    }
+
+    @Test
+    public void failedVideoStopsWaitingForPlayback() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> null);
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        layout.setVideoData(VIDEO, "none", false);
+        idle(Duration.ofMillis(100));
+        assertTrue(heard.contains("error"));
+        Thread.sleep(300);
+        assertTrue(Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(thread -> !before.contains(thread) && thread.getName().startsWith("pool-")));
     }
 
     @Test

@@ -27,6 +27,7 @@ public class IdManager {
     private static HandlerThread thread = null;
     private static Handler handler = null;
     private static String pendingResult = null;
+    private static int requestId = 0;
     private static String result0 = null;
     private static String result1 = null;
     private static String result2 = null;
@@ -96,6 +97,7 @@ public class IdManager {
     private void sendRequest(int type, String param) {
         Message msg = handler.obtainMessage();
         msg.what = 11;
+        msg.arg1 = requestId;
         Bundle bundle = new Bundle();
         bundle.putInt(XorDecryptor.decrypt("ExEfAQ==", "ghodeyuk*8"), type);
         if (type == 1 || type == 2) {
@@ -129,10 +131,14 @@ public class IdManager {
                     int type = msg.getData().getInt(XorDecryptor.decrypt("ExEfAQ==", "ghodeyuk*8"));
                     String p = msg.getData().getString(XorDecryptor.decrypt("BhgfDQE=", "ghodeyuk*8"));
                     // pendingResult is written before notify. notify runs under lock and wakes the
-                    // caller waiting in request.
-                    pendingResult = reader.queryValue(type, p);
+                    // caller waiting in request. A result whose caller has stopped waiting is
+                    // dropped, so a later caller does not take it for its own.
+                    String value = reader.queryValue(type, p);
                     synchronized (lock) {
-                        lock.notify();
+                        if (msg.arg1 == requestId) {
+                            pendingResult = value;
+                            lock.notify();
+                        }
                     }
                 } else {
                     XorDecryptor.decrypt("MSU8Oyw9OSx1ayMjMCcJEBAFXg==", "ghodeyuk*8");
@@ -148,6 +154,7 @@ public class IdManager {
      */
     public void request(int type, String param) {
         synchronized (lock) {
+            requestId++;
             sendRequest(type, param);
             long starttime = SystemClock.uptimeMillis();
             try {
