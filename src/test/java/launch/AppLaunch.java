@@ -148,7 +148,7 @@ public class AppLaunch {
         int unity = ShadowLog.getLogsForTag("Unity").size();
         game.AD_Video();
         waitFor(() -> true);
-        step("AD_Video: " + (ShadowToast.shownToastCount() - toasts) + " toast shown");
+        step("AD_Video: " + (ShadowToast.shownToastCount() - toasts) + " toasts shown");
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Unity").subList(unity, ShadowLog.getLogsForTag("Unity").size())) {
             step("AD_Video: the engine got " + item.msg);
         }

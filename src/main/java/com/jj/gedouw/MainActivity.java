@@ -21,10 +21,8 @@ import java.util.ArrayList;
 public class MainActivity extends UnityPlayerActivity {
 
     public void ADCallBackJAVA(String result) {
-        // Runs only when result is the same String object as the decoded constant, because ==
-        // compares references; a string with equal contents that arrives from elsewhere takes the
-        // else branch.
-        if (result == XorDecryptor.decrypt("Vw==", "ghodeyuk*8")) {
+        // Runs when result has the same contents as the decoded constant.
+        if (XorDecryptor.decrypt("Vw==", "ghodeyuk*8").equals(result)) {
             // Toast must be shown on the UI thread, and this method may be called from the Unity
             // thread.
             activity.runOnUiThread(new Runnable() {
@@ -171,8 +169,8 @@ public class MainActivity extends UnityPlayerActivity {
 
         // Floating menu with the privacy entry, created once
         PrivacyManager manager = PrivacyManager.getInstance();
-        // PrivacyManager is a singleton, so this check keeps the menu from being rebuilt when the
-        // activity is recreated.
+        // PrivacyManager is a singleton, so this check keeps the menu from being built twice;
+        // onDestroy drops it, so a recreated activity builds its own.
         if (manager.floatMenu == null) {
             ArrayList<FloatMenuItem> items = new ArrayList<>();
             items.add(new FloatMenuItem(XorDecryptor.decrypt("jvL/g8L4", "ghodeyuk*8"),
@@ -239,6 +237,14 @@ public class MainActivity extends UnityPlayerActivity {
             exitButton.setOnClickListener(new PrivacyManager$5(privacy, dialog, this));
             enterButton.setOnClickListener(new PrivacyManager$6(privacy, dialog, this));
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The menu and its pending show belong to this activity.
+        PrivacyManager.getInstance().handler.removeCallbacksAndMessages(null);
+        PrivacyManager.getInstance().floatMenu = null;
+        super.onDestroy();
     }
 
 }

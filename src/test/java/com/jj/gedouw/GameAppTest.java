@@ -110,6 +110,20 @@ public class GameAppTest {
     }
 
     @Test
+    public void splashWaitsForThePermissionAnswer() throws Exception {
+        SplashActivity asking = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertTrue(shadowOf(asking).getLastRequestedPermission() != null);
+        // The player takes longer than the splash's timeout to answer.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(asking.isFinishing());
+        asking.onRequestPermissionsResult(1024, new String[]{"p"}, new int[]{PackageManager.PERMISSION_GRANTED});
+        // No splash ad is served, so the game opens.
+        await(asking::isFinishing);
+    }
+
+    @Test
     public void mainScreenForwardsToUnityAndAnswersTheGame() {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity game = controller.get();

@@ -157,9 +157,9 @@ public class SplashActivity extends Activity implements SplashAdListener {
             desc.setText(XorDecryptor.decrypt("gcTNjNr3kdaV3/PA", "ghodeyuk*8"));
         } catch (Throwable th) {
         }
-        // On API 23 and later, if permissions are missing, the request runs and then the
-        // unconditional call below still loads the ad. adRequested keeps the later callback from
-        // loading a second one.
+        // On API 23 and later, if permissions are missing, the ad waits for the request's answer
+        // in onRequestPermissionsResult, so its timeout can't end the splash while the question
+        // is open. adRequested keeps the call below from loading a second one.
         if (Build.VERSION.SDK_INT > 22) {
             List<String> requestPermissions = new ArrayList<>();
             if (checkSelfPermission(XorDecryptor.decrypt("BgYLFgoQEUVaXRUFBhcWEBoFBGoiKSs7NTE6JW9nNDwuMCA=", "ghodeyuk*8")) != 0) {
@@ -172,6 +172,7 @@ public class SplashActivity extends Activity implements SplashAdListener {
                 loadSplashAd(this, this.posId, this);
             } else {
                 requestPermissions(requestPermissions.toArray(new String[requestPermissions.size()]), 1024);
+                return;
             }
         }
         loadSplashAd(this, this.posId, this);
