@@ -127,6 +127,8 @@ public class UnionSdkTest {
         ServiceManager manager = new ServiceManager(app, "a", 0, true);
         manager.connect();
         settle();
+        // The two retries come a second apart.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(3, manager.getState());
         assertNull(manager.getService());
     }

@@ -72,8 +72,9 @@ public class ExecuteServiceClient extends ServiceClient {
             if (!this.binding) {
                 startExecuteActivity();
             }
-            // retryCount carries over from BindRetryTask's call and the loop has no delay. A
-            // success, or a third failure, resets both retryCount and binding.
+            // retryCount carries over from BindRetryTask's call. A failure below three tries again
+            // a second later, so the service that startExecuteActivity launched has time to come
+            // up. A success, or a third failure, resets both retryCount and binding.
             this.retryCount++;
             if (!bindExecuteService()) {
                 if (this.retryCount >= 3) {
@@ -87,6 +88,8 @@ public class ExecuteServiceClient extends ServiceClient {
                     }
                     return;
                 }
+                this.handler.postDelayed(this::retryBind, 1000L);
+                return;
             } else {
                 this.binding = false;
                 this.retryCount = 0;
