@@ -26,6 +26,7 @@ import com.vivo.mobilead.SdkTestSupport;
 import com.vivo.mobilead.banner.BannerAdParams;
 import com.vivo.mobilead.cache.ScreenReceiver;
 import com.vivo.mobilead.interstitial.InterstitialAdParams;
+import com.vivo.mobilead.manager.FPSetting;
 import com.vivo.mobilead.manager.VivoAdManager;
 import com.vivo.mobilead.splash.SplashAdParams;
 import com.vivo.mobilead.splash.VivoSplashAd;
@@ -81,6 +82,9 @@ public class AdDisplayTest {
         server = AdServer.start(folder.getRoot());
         VivoAdManager.getInstance().useTestServer(server.url());
         VivoAdManager.getInstance().init(RuntimeEnvironment.getApplication(), "app");
+        // The strategy that init asks for is stored before the test goes on, so it can't land in
+        // a later test's settings.
+        await(() -> FPSetting.getInstance().getNextQueryTimestamp() > 0);
         controller = Robolectric.buildActivity(Activity.class).setup();
         activity = controller.get();
     }
