@@ -186,11 +186,11 @@ public class MainActivity extends UnityPlayerActivity {
             builder.items = items;
             builder.position = 0;
             builder.showCount = false;
-            builder.listener = new PrivacyManager$1(manager, this);
+            builder.listener = new PolicyMenuListener(manager, this);
             // The float menu is assigned before the delayed post below, so the runnable that runs
             // 2000 ms later finds it already set.
-            manager.floatMenu = new FloatMenu(builder, (byte) 0);
-            manager.handler.postDelayed(new PrivacyManager$2(manager, items), 2000L);
+            manager.floatMenu = new FloatMenu(builder);
+            manager.handler.postDelayed(new ShowFloatMenuTask(manager, items), 2000L);
         }
 
         // Privacy dialog, shown until accepted for the current version
@@ -221,8 +221,8 @@ public class MainActivity extends UnityPlayerActivity {
                     linkText.length() + indexOf, 34);
             spannable.setSpan(new AbsoluteSizeSpan(18, true), indexOf, linkText.length() + indexOf, 34);
             // This instance is created and never used.
-            new PrivacyManager$3(privacy, this);
-            spannable.setSpan(new PrivacyManager$4(privacy, this), indexOf, linkText.length() + indexOf, 34);
+            new ShowPolicyTask(privacy, this);
+            spannable.setSpan(new PolicyLinkSpan(privacy, this), indexOf, linkText.length() + indexOf, 34);
             // A highlight colour of 0 makes the link's press highlight transparent.
             tipsView.setHighlightColor(0);
             tipsView.setMovementMethod(LinkMovementMethod.getInstance());
@@ -234,8 +234,8 @@ public class MainActivity extends UnityPlayerActivity {
             double width = defaultDisplay.getWidth();
             attributes.width = (int) (width * 0.8);
             dialog.getWindow().setAttributes(attributes);
-            exitButton.setOnClickListener(new PrivacyManager$5(privacy, dialog, this));
-            enterButton.setOnClickListener(new PrivacyManager$6(privacy, dialog, this));
+            exitButton.setOnClickListener(new PrivacyExitListener(privacy, dialog, this));
+            enterButton.setOnClickListener(new PrivacyEnterListener(privacy, dialog, this));
         }
     }
 

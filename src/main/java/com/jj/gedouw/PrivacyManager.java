@@ -8,7 +8,7 @@ import android.os.Looper;
 /**
  * The game's privacy state: the policy text, the app's version and the version whose policy the
  * player agreed to (kept through SpUtils under the two keys), and the floating menu that leads to
- * the policy. Its listeners are the top-level classes PrivacyManager$1 to PrivacyManager$6.
+ * the policy.
  */
 public class PrivacyManager {
 

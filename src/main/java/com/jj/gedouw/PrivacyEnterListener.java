@@ -8,7 +8,7 @@ import android.view.View;
  * Enter in the privacy dialog: keeps the agreement and the version it was given for, so the
  * dialog is not shown again until the version changes, and closes the dialog.
  */
-public class PrivacyManager$6 implements View.OnClickListener {
+public class PrivacyEnterListener implements View.OnClickListener {
 
     private final PrivacyManager manager;
 
@@ -16,7 +16,7 @@ public class PrivacyManager$6 implements View.OnClickListener {
 
     private final Activity activity;
 
-    public PrivacyManager$6(PrivacyManager manager, Dialog dialog, Activity activity) {
+    public PrivacyEnterListener(PrivacyManager manager, Dialog dialog, Activity activity) {
         this.manager = manager;
         this.dialog = dialog;
         this.activity = activity;

@@ -5,13 +5,13 @@ import android.app.Activity;
 /**
  * The floating menu's listener: its privacy item shows the policy.
  */
-public class PrivacyManager$1 implements FloatMenu.OnMenuItemClickListener {
+public class PolicyMenuListener implements FloatMenu.OnMenuItemClickListener {
 
     private final PrivacyManager manager;
 
     private final Activity activity;
 
-    public PrivacyManager$1(PrivacyManager manager, Activity activity) {
+    public PolicyMenuListener(PrivacyManager manager, Activity activity) {
         this.manager = manager;
         this.activity = activity;
     }

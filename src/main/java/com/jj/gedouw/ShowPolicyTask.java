@@ -5,13 +5,13 @@ import android.app.Activity;
 /**
  * Shows the privacy policy when run.
  */
-public class PrivacyManager$3 implements Runnable {
+public class ShowPolicyTask implements Runnable {
 
     private final PrivacyManager manager;
 
     private final Activity activity;
 
-    public PrivacyManager$3(PrivacyManager manager, Activity activity) {
+    public ShowPolicyTask(PrivacyManager manager, Activity activity) {
         this.manager = manager;
         this.activity = activity;
     }

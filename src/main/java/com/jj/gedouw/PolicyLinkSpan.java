@@ -7,13 +7,13 @@ import android.view.View;
 /**
  * The link in the privacy tips: it shows the policy.
  */
-public class PrivacyManager$4 extends ClickableSpan {
+public class PolicyLinkSpan extends ClickableSpan {
 
     private final PrivacyManager manager;
 
     private final Activity activity;
 
-    public PrivacyManager$4(PrivacyManager manager, Activity activity) {
+    public PolicyLinkSpan(PrivacyManager manager, Activity activity) {
         this.manager = manager;
         this.activity = activity;
     }

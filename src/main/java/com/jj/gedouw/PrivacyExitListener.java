@@ -7,7 +7,7 @@ import android.view.View;
 /**
  * Exit in the privacy dialog: closes the dialog and the game.
  */
-public class PrivacyManager$5 implements View.OnClickListener {
+public class PrivacyExitListener implements View.OnClickListener {
 
     private final PrivacyManager manager;
 
@@ -15,7 +15,7 @@ public class PrivacyManager$5 implements View.OnClickListener {
 
     private final Activity activity;
 
-    public PrivacyManager$5(PrivacyManager manager, Dialog dialog, Activity activity) {
+    public PrivacyExitListener(PrivacyManager manager, Dialog dialog, Activity activity) {
         this.manager = manager;
         this.dialog = dialog;
         this.activity = activity;

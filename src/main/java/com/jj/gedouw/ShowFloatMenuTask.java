@@ -5,13 +5,13 @@ import java.util.List;
 /**
  * Shows the floating menu with its items.
  */
-public class PrivacyManager$2 implements Runnable {
+public class ShowFloatMenuTask implements Runnable {
 
     private final PrivacyManager manager;
 
     private final List<FloatMenuItem> items;
 
-    public PrivacyManager$2(PrivacyManager manager, List<FloatMenuItem> items) {
+    public ShowFloatMenuTask(PrivacyManager manager, List<FloatMenuItem> items) {
         this.manager = manager;
         this.items = items;
     }
