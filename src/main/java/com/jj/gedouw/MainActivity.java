@@ -2,8 +2,10 @@ package com.jj.gedouw;
 
 import android.app.Activity;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.text.style.AbsoluteSizeSpan;
 import android.text.style.ForegroundColorSpan;
@@ -179,9 +181,7 @@ public class MainActivity extends UnityPlayerActivity {
             builder.activity = this;
             builder.logo = BitmapFactory.decodeResource(getResources(), R.drawable.settings);
             builder.drawBackground = true;
-            // -1776671 is the signed int form of an ARGB colour, 0xFFE4E4E1, which is fully
-            // opaque.
-            builder.backgroundColor = -1776671;
+            builder.backgroundColor = 0xFFE4E4E1;
             builder.backgroundDrawable = getResources().getDrawable(R.drawable.yw_game_float_menu_bg);
             builder.items = items;
             builder.position = 0;
@@ -218,13 +218,12 @@ public class MainActivity extends UnityPlayerActivity {
             int indexOf = tips.indexOf(linkText);
             SpannableString spannable = new SpannableString(tips);
             spannable.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.colorBlue)), indexOf,
-                    linkText.length() + indexOf, 34);
-            spannable.setSpan(new AbsoluteSizeSpan(18, true), indexOf, linkText.length() + indexOf, 34);
+                    linkText.length() + indexOf, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+            spannable.setSpan(new AbsoluteSizeSpan(18, true), indexOf, linkText.length() + indexOf, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
             // This instance is created and never used.
             new ShowPolicyTask(privacy, this);
-            spannable.setSpan(new PolicyLinkSpan(privacy, this), indexOf, linkText.length() + indexOf, 34);
-            // A highlight colour of 0 makes the link's press highlight transparent.
-            tipsView.setHighlightColor(0);
+            spannable.setSpan(new PolicyLinkSpan(privacy, this), indexOf, linkText.length() + indexOf, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+            tipsView.setHighlightColor(Color.TRANSPARENT);
             tipsView.setMovementMethod(LinkMovementMethod.getInstance());
             tipsView.setText(spannable);
             Display defaultDisplay = getWindowManager().getDefaultDisplay();

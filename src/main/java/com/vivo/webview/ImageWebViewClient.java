@@ -133,7 +133,7 @@ public class ImageWebViewClient extends WebViewClient {
         // naming an explicit target; only browsable activities can match.
         intent.addCategory(Intent.CATEGORY_BROWSABLE);
         intent.setComponent(null);
-        if (Build.VERSION.SDK_INT >= 15) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             intent.setSelector(null);
         }
         // Matching URLs stay in the WebView unless some activity declares both a data authority

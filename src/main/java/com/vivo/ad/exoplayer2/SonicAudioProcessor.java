@@ -1,5 +1,7 @@
 package com.vivo.ad.exoplayer2;
 
+import android.media.AudioFormat;
+
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -51,7 +53,7 @@ public final class SonicAudioProcessor implements AudioProcessor {
   public boolean configure(int sampleRate, int channelCount, int encoding)
       throws UnhandledAudioFormatException {
     // Only 16-bit PCM is supported.
-    if (encoding != 2) {
+    if (encoding != AudioFormat.ENCODING_PCM_16BIT) {
       throw new UnhandledAudioFormatException(sampleRate, channelCount, encoding);
     }
     // Returning false tells the caller the format is unchanged, so no flush is needed.

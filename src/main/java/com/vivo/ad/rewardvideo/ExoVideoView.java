@@ -74,7 +74,7 @@ public class ExoVideoView extends BaseVideoView {
                 // while playWhenReady is set fires onVideoPrepared and moves playState to 2, unless
                 // start has already set 3. A later ready report only moves it to 3, so
                 // onVideoPrepared fires once per video and a playing state stays.
-                if (3 == playbackState) {
+                if (ExoPlayer.STATE_READY == playbackState) {
                     if (!prepared) {
                         prepared = true;
                         playCallback.onVideoPrepared();
@@ -89,7 +89,7 @@ public class ExoVideoView extends BaseVideoView {
             }
             // 4 is the ended state. Completion is reported even when playWhenReady is false, and
             // once per end: a repeated ended report, as after a pause, is ignored.
-            if (playCallback != null && 4 == playbackState && playState != 5) {
+            if (playCallback != null && ExoPlayer.STATE_ENDED == playbackState && playState != 5) {
                 playState = 5;
                 playCallback.onVideoCompletion();
             }

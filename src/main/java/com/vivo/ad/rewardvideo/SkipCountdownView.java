@@ -27,8 +27,7 @@ public class SkipCountdownView extends LinearLayout {
     }
 
     private void initViews(Context context) {
-        // -2 is WRAP_CONTENT for both width and height.
-        setLayoutParams(new LayoutParams(-2, -2));
+        setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         int viewHeight = DensityUtils.dp2px(getContext(), 33f);
         setOrientation(LinearLayout.HORIZONTAL);
         setGravity(Gravity.CENTER_VERTICAL);
@@ -37,7 +36,7 @@ public class SkipCountdownView extends LinearLayout {
         normalDrawable.setColor(ColorConstants.parseColor(XorDecryptor.decrypt("RFBfVFVJRVsa", "ghodeyuk*8")));
         normalDrawable.setCornerRadius(DensityUtils.dp2px(context, 16f));
 
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             setBackground(normalDrawable);
         } else {
             setBackgroundDrawable(normalDrawable);
@@ -53,7 +52,7 @@ public class SkipCountdownView extends LinearLayout {
         lengthText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
         addView(lengthText, params);
 
-        params = new LayoutParams(-2, viewHeight);// 字的高度
+        params = new LayoutParams(LayoutParams.WRAP_CONTENT, viewHeight);// 字的高度
         closeButton = new TextView(context);
         closeButton.setTextColor(ColorConstants.parseColor(XorDecryptor.decrypt("RC4pIiM/Mw==", "ghodeyuk*8")));
         closeButton.setId(ViewUtils.generateViewId());

@@ -47,7 +47,7 @@ public class TouchTrackingButton extends TextView implements View.OnClickListene
         normalDrawable.setCornerRadius(DensityUtils.dp2px(context, 18f));
 
         // setBackground exists from API 16; older versions need the deprecated setter.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             setBackground(normalDrawable);
         } else {
             setBackgroundDrawable(normalDrawable);

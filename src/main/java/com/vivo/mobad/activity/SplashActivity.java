@@ -2,6 +2,8 @@ package com.vivo.mobad.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -70,9 +72,8 @@ public class SplashActivity extends Activity implements SplashAdListener {
                 this.paramsBuilder.setFetchTimeout(3000);
                 this.paramsBuilder.setAppTitle(XorDecryptor.decrypt("gtHQgfTzneq+3/z3", "ghodeyuk*8"));
                 this.paramsBuilder.setAppDesc(XorDecryptor.decrypt("gsDegNzpkde70fDahsLzkPXizIDfjufr", "ghodeyuk*8"));
-                // 1 is Configuration.ORIENTATION_PORTRAIT; every other value is treated as
-                // landscape.
-                if (getResources().getConfiguration().orientation == 1) {
+                // Every orientation other than portrait is treated as landscape.
+                if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                     this.paramsBuilder.setSplashOrientation(1);
                 } else {
                     this.paramsBuilder.setSplashOrientation(2);
@@ -160,12 +161,12 @@ public class SplashActivity extends Activity implements SplashAdListener {
         // On API 23 and later, if permissions are missing, the ad waits for the request's answer
         // in onRequestPermissionsResult, so its timeout can't end the splash while the question
         // is open. adRequested keeps the call below from loading a second one.
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             List<String> requestPermissions = new ArrayList<>();
-            if (checkSelfPermission(XorDecryptor.decrypt("BgYLFgoQEUVaXRUFBhcWEBoFBGoiKSs7NTE6JW9nNDwuMCA=", "ghodeyuk*8")) != 0) {
+            if (checkSelfPermission(XorDecryptor.decrypt("BgYLFgoQEUVaXRUFBhcWEBoFBGoiKSs7NTE6JW9nNDwuMCA=", "ghodeyuk*8")) != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions.add(XorDecryptor.decrypt("BgYLFgoQEUVaXRUFBhcWEBoFBGoiKSs7NTE6JW9nNDwuMCA=", "ghodeyuk*8"));
             }
-            if (checkSelfPermission(XorDecryptor.decrypt("BgYLFgoQEUVaXRUFBhcWEBoFBG81ITshOjwtP29qKSkjOzYtOjlrfyI=", "ghodeyuk*8")) != 0) {
+            if (checkSelfPermission(XorDecryptor.decrypt("BgYLFgoQEUVaXRUFBhcWEBoFBG81ITshOjwtP29qKSkjOzYtOjlrfyI=", "ghodeyuk*8")) != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions.add(XorDecryptor.decrypt("BgYLFgoQEUVaXRUFBhcWEBoFBG81ITshOjwtP29qKSkjOzYtOjlrfyI=", "ghodeyuk*8"));
             }
             if (requestPermissions.size() == 0) {
@@ -180,9 +181,8 @@ public class SplashActivity extends Activity implements SplashAdListener {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KEYCODE_BACK and 3 is KEYCODE_HOME; consuming them keeps the splash from being left
-        // early.
-        if (keyCode == 4 || keyCode == 3) {
+        // Consuming back and home keeps the splash from being left early.
+        if (keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_HOME) {
             return true;
         }
         return super.onKeyDown(keyCode, event);
@@ -216,10 +216,9 @@ public class SplashActivity extends Activity implements SplashAdListener {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 1024) {
             boolean hashPermissionFailed = false;
-            // -1 is PERMISSION_DENIED. Any single denial skips the ad, and so does an empty result
-            // array after a cancelled request.
+            // Any single denial skips the ad.
             for (int result : grantResults) {
-                if (-1 == result) {
+                if (PackageManager.PERMISSION_DENIED == result) {
                     hashPermissionFailed = true;
                     break;
                 }
