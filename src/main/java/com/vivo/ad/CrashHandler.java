@@ -31,7 +31,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
     @Override
     public void uncaughtException(Thread thread, Throwable throwable) {
-        PrefsStore.getInstance().putString2(XorDecryptor.decrypt("AhAMARUNHAREcQkOAA==", "ghodeyuk*8"),
+        PrefsStore.getInstance().putString(XorDecryptor.decrypt("AhAMARUNHAREcQkOAA==", "ghodeyuk*8"),
                 Log.getStackTraceString(throwable));
         if (previous != null) {
             previous.uncaughtException(thread, throwable);

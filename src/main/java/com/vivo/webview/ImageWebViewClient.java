@@ -123,10 +123,10 @@ public class ImageWebViewClient extends WebViewClient {
             // Flag 1 parses the URL as an intent: URI. A malformed URI is left for the WebView to
             // load.
             intent = Intent.parseUri(url, 1);
-        } catch (URISyntaxException e2) {
+        } catch (URISyntaxException e) {
             XorDecryptor.decrypt("LxwCCDIcFz1DXRArAw0AFwE=", "ghodeyuk*8");
             new StringBuilder().append(XorDecryptor.decrypt("JQkLRDArPEs=", "ghodeyuk*8")).append(url)
-                    .append(XorDecryptor.decrypt("XUg=", "ghodeyuk*8")).append(e2.getMessage());
+                    .append(XorDecryptor.decrypt("XUg=", "ghodeyuk*8")).append(e.getMessage());
             return false;
         }
         // The BROWSABLE category, cleared component and cleared selector keep the parsed URI from
@@ -147,14 +147,14 @@ public class ImageWebViewClient extends WebViewClient {
             return true;
         }
         try {
-            String resSchemePkg = resolveSchemePackage(url);
-            if (!(intent == null || TextUtils.isEmpty(resSchemePkg))) {
-                intent.setPackage(resSchemePkg);
+            String schemePackage = resolveSchemePackage(url);
+            if (!(intent == null || TextUtils.isEmpty(schemePackage))) {
+                intent.setPackage(schemePackage);
             }
             // Assumes the context is an Activity; any other context throws ClassCastException,
             // which is caught and returns false.
             return ((Activity) this.context).startActivityIfNeeded(intent, -1);
-        } catch (Exception e4) {
+        } catch (Exception e) {
             XorDecryptor.decrypt("LxwCCDIcFz1DXRArAw0AFwE=", "ghodeyuk*8");
             XorDecryptor.decrypt("BAkBCgoNVRheWRUcTwUGDRwdQ0we", "ghodeyuk*8");
             return false;

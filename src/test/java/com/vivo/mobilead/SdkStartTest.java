@@ -65,7 +65,7 @@ public class SdkStartTest {
         assertTrue(next > 590_000 && next <= 600_000);
 
         // A crash kept since the last run is uploaded by the next init.
-        PrefsStore.getInstance().putString2(CRASH_KEY, "java.lang.IllegalStateException: boom");
+        PrefsStore.getInstance().putString(CRASH_KEY, "java.lang.IllegalStateException: boom");
         VivoAdManager.getInstance().init(app, "app-1");
         await(() -> server.reports().stream().anyMatch(r -> r.contains("boom")));
         // The strategy is fresh, so the second init asks for none.

@@ -86,7 +86,7 @@ public abstract class BannerAd extends BaseAd {
         }
     }
 
-    public void onClick2(ADItemData currentAd, int hciX,
+    public void onClick(ADItemData currentAd, int hciX,
                          int hciY, int hciHeight, int hciWidth, boolean autoDownload) {
 
         boolean isAutoDownLoad = false;

@@ -484,7 +484,7 @@ public class BannerAdView extends BannerAd implements AdWidgetClickListener {
         VADLog.d(XorDecryptor.decrypt("JQkBCgALNA9jVRc=", "ghodeyuk*8"), XorDecryptor.decrypt("BgxPBwkQFgAQ", "ghodeyuk*8") + upX + " " + upY + " " + downX + " " + downY);
         // isTriggerClick is not used. The last argument is true only when the tap came from the
         // action button.
-        onClick2(adItem, downX, downY, upX, upY, view instanceof AdDownloadButton);
+        onClick(adItem, downX, downY, upX, upY, view instanceof AdDownloadButton);
     }
 
     public void setVisibilityChecked(boolean visibilityChecked) {

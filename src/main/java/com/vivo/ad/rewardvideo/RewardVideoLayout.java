@@ -694,7 +694,7 @@ public class RewardVideoLayout extends RelativeLayout implements VideoPlayCallba
         adparams.setMargins(0, 0, margin, margin);
         adWarningView.setLayoutParams(adparams);
         adWarningView.setVisibility(GONE);
-        adWarningView.setOnAWClickListener(new TouchTrackingButton.OnPositionClickListener() {
+        adWarningView.setOnPositionClickListener(new TouchTrackingButton.OnPositionClickListener() {
             @Override
             public void onPositionClick(int rawX, int rawY, int realX, int realY) {
                 if (videoEventListener != null) {

@@ -87,7 +87,7 @@ public class TouchTrackingButton extends TextView implements View.OnClickListene
     /**
      * Only one listener is kept; a new one replaces the old, and null disables the callback.
      */
-    public void setOnAWClickListener(OnPositionClickListener listener) {
+    public void setOnPositionClickListener(OnPositionClickListener listener) {
         this.clickListener = listener;
     }
 }

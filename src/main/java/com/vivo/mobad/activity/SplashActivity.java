@@ -63,7 +63,7 @@ public class SplashActivity extends Activity implements SplashAdListener {
         }
     };
 
-    private void loadSplashAd(Activity activity, String posId, SplashAdListener splashadListener) {
+    private void loadSplashAd(Activity activity, String posId, SplashAdListener splashAdListener) {
         try {
             if (!this.adRequested) {
                 this.paramsBuilder = new SplashAdParams.Builder(posId);
@@ -78,7 +78,7 @@ public class SplashActivity extends Activity implements SplashAdListener {
                 } else {
                     this.paramsBuilder.setSplashOrientation(2);
                 }
-                this.splashAd = new VivoSplashAd(activity, splashadListener, this.paramsBuilder.build());
+                this.splashAd = new VivoSplashAd(activity, splashAdListener, this.paramsBuilder.build());
                 this.splashAd.loadAd();
                 this.mainHandler.postDelayed(this.timeoutTask, 5000);
                 // Guards against the double call from onCreate and onRequestPermissionsResult, so
@@ -111,7 +111,7 @@ public class SplashActivity extends Activity implements SplashAdListener {
                 intent.setAction(XorDecryptor.decrypt("BgYLFgoQEUVDVhMNARBLGBYfQ1cJRiIlLDcqLGt1Ig==", "ghodeyuk*8"));
             }
             startActivity(intent);
-        } catch (Throwable th2) {
+        } catch (Throwable th) {
         }
         finish();
     }
@@ -200,7 +200,7 @@ public class SplashActivity extends Activity implements SplashAdListener {
             if (this.splashAd != null) {
                 this.splashAd.close();
             }
-        } catch (Throwable th2) {
+        } catch (Throwable th) {
         }
         jumpToMain();
     }
@@ -215,15 +215,15 @@ public class SplashActivity extends Activity implements SplashAdListener {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 1024) {
-            boolean hashPermissionFailed = false;
+            boolean permissionDenied = false;
             // Any single denial skips the ad.
             for (int result : grantResults) {
                 if (PackageManager.PERMISSION_DENIED == result) {
-                    hashPermissionFailed = true;
+                    permissionDenied = true;
                     break;
                 }
             }
-            if (!hashPermissionFailed) {
+            if (!permissionDenied) {
                 loadSplashAd(this, this.posId, this);
                 return;
             }

@@ -37,7 +37,7 @@ public class FPSetting {
     }
 
     public void setStrategy(String strategy) {
-        store().putString2(KEY_STRATEGY, strategy);
+        store().putString(KEY_STRATEGY, strategy);
     }
 
     public long getNextQueryTimestamp() {
@@ -46,7 +46,7 @@ public class FPSetting {
     }
 
     public void setNextQueryTimestamp(long timestamp) {
-        store().putString2(KEY_NEXT_QUERY, String.valueOf(timestamp));
+        store().putString(KEY_NEXT_QUERY, String.valueOf(timestamp));
     }
 
     /**
@@ -77,7 +77,7 @@ public class FPSetting {
     }
 
     public void setOaid(String oaid) {
-        store().putString2(KEY_OAID, oaid);
+        store().putString(KEY_OAID, oaid);
     }
 
     public String getVaid() {
@@ -85,7 +85,7 @@ public class FPSetting {
     }
 
     public void setVaid(String vaid) {
-        store().putString2(KEY_VAID, vaid);
+        store().putString(KEY_VAID, vaid);
     }
 
     public String getChannel() {
@@ -93,7 +93,7 @@ public class FPSetting {
     }
 
     public void setChannel(String channel) {
-        store().putString2(KEY_CHANNEL, channel);
+        store().putString(KEY_CHANNEL, channel);
     }
 
     /**
@@ -104,6 +104,6 @@ public class FPSetting {
     }
 
     public void putFirstOpen(boolean firstOpen) {
-        store().putString2(KEY_OPENED, firstOpen ? "" : "1");
+        store().putString(KEY_OPENED, firstOpen ? "" : "1");
     }
 }

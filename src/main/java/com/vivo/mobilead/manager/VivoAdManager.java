@@ -116,7 +116,7 @@ public class VivoAdManager implements RequestTaskUtil.ADStrategyListener {
         String crashMsg = PrefsStore.getInstance().getString(XorDecryptor.decrypt("AhAMARUNHAREcQkOAA==", "ghodeyuk*8"));
         // An empty stored value means there is no pending crash to upload.
         if (!TextUtils.isEmpty(crashMsg)) {
-            upLoadCrash();
+            uploadCrash();
         }
 
         NetworkStateManager.getInstance().reportPending();
@@ -193,15 +193,15 @@ public class VivoAdManager implements RequestTaskUtil.ADStrategyListener {
         // launch onward.
         if (!FPSetting.getInstance().isFirstOpen()) {
             // 上报写权限
-            boolean hasePermisson = true;
+            boolean hasPermission = true;
             // Below API 23 there is no runtime check, so the permission counts as held. Any result
             // other than DENIED counts as granted and is reported as 1, otherwise 0.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                hasePermisson = context.
+                hasPermission = context.
                         checkSelfPermission(XorDecryptor.decrypt("BgYLFgoQEUVaXRUFBhcWEBoFBG81ITshOjwtP29qKSkjOzYtOjlrfyI=", "ghodeyuk*8")) != PackageManager.PERMISSION_DENIED;
             }
 
-            PermissionReporter.report(hasePermisson ? 1 : 0);
+            PermissionReporter.report(hasPermission ? 1 : 0);
         } else {
             FPSetting.getInstance().putFirstOpen(false);
         }
@@ -210,7 +210,7 @@ public class VivoAdManager implements RequestTaskUtil.ADStrategyListener {
     /**
      * 上报crash
      */
-    private void upLoadCrash() {
+    private void uploadCrash() {
         VADLog.d(TAG, XorDecryptor.decrypt("FBwOFhFZABtmVwYMLBYECh1L",
                 "ghodeyuk*8"));
         // When offline, nothing is sent during this init.
@@ -222,14 +222,14 @@ public class VivoAdManager implements RequestTaskUtil.ADStrategyListener {
             model.put(XorDecryptor.decrypt("Bh4=", "ghodeyuk*8"),
                     Uri.encode(String.valueOf(Build.VERSION.SDK_INT)));
             model.put(XorDecryptor.decrypt("CgkEAQ==", "ghodeyuk*8"), Uri.encode(String.valueOf(Build.MANUFACTURER)));
-            model.put(XorDecryptor.decrypt("BgYLFgoQESJO", "ghodeyuk*8"), Uri.encode(DeviceInfo.getsAndroidID()));
+            model.put(XorDecryptor.decrypt("BgYLFgoQESJO", "ghodeyuk*8"), Uri.encode(DeviceInfo.getAndroidId()));
             reportEvent(new AdEvent(AdEvent.replaceMacros(XorDecryptor.decrypt("DxwbFBZDWkRLXBQMBEoTEAMEBFsIBUEHCw==", "ghodeyuk*8"), model), XorDecryptor.decrypt("EQEZCw==", "ghodeyuk*8")));
             PrefsStore.getInstance().clearCrashFlag();
         }
     }
 	
     @Override
-    public void onGet(StrategyModel mStrategyModel) {
+    public void onGet(StrategyModel strategyModel) {
         VADLog.d(TAG, XorDecryptor.decrypt("CAYrBREYOQRLXDQdDAcAHBEOTg==", "ghodeyuk*8"));
     }
 

@@ -61,7 +61,7 @@ public class PrefsStore {
     }
 
    //同步存储
-    public void putString2(String key, String value) {
+    public void putString(String key, String value) {
         // commit writes synchronously and blocks the caller until the write finishes.
         prefs.edit().putString(key, value).commit();
         VADLog.w(logTag, XorDecryptor.decrypt("FAkZAUU=", "ghodeyuk*8") + key + XorDecryptor.decrypt("FB0MBwAKBksL",

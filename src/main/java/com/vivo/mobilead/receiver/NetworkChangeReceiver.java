@@ -25,12 +25,12 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
      */
     @Override
     public void onReceive(Context context, Intent intent) {
-        final String TagName = XorDecryptor.decrypt("NQ0fCxcNEBlkXRMrBwULHhAZeF0EDQYSAAs=", "ghodeyuk*8");
-        VADLog.i(TagName, XorDecryptor.decrypt("CAY9AQYcHB1PGAkNG0QGERQFTV0=",
+        final String tag = XorDecryptor.decrypt("NQ0fCxcNEBlkXRMrBwULHhAZeF0EDQYSAAs=", "ghodeyuk*8");
+        VADLog.i(tag, XorDecryptor.decrypt("CAY9AQYcHB1PGAkNG0QGERQFTV0=",
                 "ghodeyuk*8"));
         // 如果收到多次，就只处理第一次
         if (handled) {
-            VADLog.w(TagName, XorDecryptor.decrypt("DwkcRAEcFAcGGBUNGxEXFw==",
+            VADLog.w(tag, XorDecryptor.decrypt("DwkcRAEcFAcGGBUNGxEXFw==",
                     "ghodeyuk*8"));
             return;
         }
@@ -38,7 +38,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
        int networkState = NetworkUtils.getNetworkType(context);
         // 有网络时
         if (networkState != 0) {
-            VADLog.i(TagName, XorDecryptor.decrypt("CQ0bEwoLHktJVwkGCgcRHBE=", "ghodeyuk*8"));
+            VADLog.i(tag, XorDecryptor.decrypt("CQ0bEwoLHktJVwkGCgcRHBE=", "ghodeyuk*8"));
             handled = true;
             NetworkStateManager.getInstance().reset();
             NetworkStateManager.getInstance().reportPending();

@@ -179,7 +179,7 @@ public class AdEventStore {
                     String extraTwo = cursor.getString(cursor.getColumnIndexOrThrow(XorDecryptor.decrypt("FwccLQE=", "ghodeyuk*8")));
                     String extraThree = cursor.getString(cursor.getColumnIndexOrThrow(XorDecryptor.decrypt("FQ0OFwoX", "ghodeyuk*8")));
                     int retryCount = cursor.getInt(cursor.getColumnIndexOrThrow(XorDecryptor.decrypt("Cw0ZAQk=", "ghodeyuk*8")));
-                    int clicCount = cursor.getInt(cursor.getColumnIndexOrThrow(XorDecryptor.decrypt("EwAGFgEmBw5aVxUc", "ghodeyuk*8")));
+                    int clickCount = cursor.getInt(cursor.getColumnIndexOrThrow(XorDecryptor.decrypt("EwAGFgEmBw5aVxUc", "ghodeyuk*8")));
                     // Rows come back with their database row id, so passing the event to
                     // updatePriority or deleteEvent targets that same row.
                     AdEvent adEvent = new AdEvent(rawData, adToken, eventTime, eventType, priority, rowId);
@@ -187,7 +187,7 @@ public class AdEventStore {
                     adEvent.setExtraTwo(extraTwo);
                     adEvent.setExtraThree(extraThree);
                     adEvent.setRetryCount(retryCount);
-                    adEvent.setClickCount(clicCount);
+                    adEvent.setClickCount(clickCount);
                     events.add(adEvent);
                 }
             } else {
@@ -240,8 +240,8 @@ public class AdEventStore {
                     values.put(XorDecryptor.decrypt("FQ0bFhwmAQJHXQ==", "ghodeyuk*8"), event.getPriority());
                     // The row id is concatenated directly; an event never inserted still has row
                     // id -1 and matches no row, so result is false.
-                    String whereClainse = XorDecryptor.decrypt("DgxPWUU=", "ghodeyuk*8") + event.getRowId();
-                    int result = db.update(XorDecryptor.decrypt("EQEZCzoLEBtFShM3GhYJ", "ghodeyuk*8"), values, whereClainse, null);
+                    String whereClause = XorDecryptor.decrypt("DgxPWUU=", "ghodeyuk*8") + event.getRowId();
+                    int result = db.update(XorDecryptor.decrypt("EQEZCzoLEBtFShM3GhYJ", "ghodeyuk*8"), values, whereClause, null);
                     VADLog.d(XorDecryptor.decrypt("IyoiBQsYEg5Y", "ghodeyuk*8"), XorDecryptor.decrypt("EhgLBREcJw5eSh48BgkACllLS1xHGgATRRARSxcY", "ghodeyuk*8"
                     ) + event.getRowId() + XorDecryptor.decrypt("RxoKFxAVAVEK", "ghodeyuk*8") + (result > 0));
                 } catch (Exception e) {
@@ -269,8 +269,8 @@ public class AdEventStore {
                     ContentValues values = new ContentValues();
                     // These values are built but never passed to the delete call.
                     values.put(XorDecryptor.decrypt("FQ0fCxcNKg1GWQA=", "ghodeyuk*8"), 2);
-                    String whereClainse = XorDecryptor.decrypt("DgxPWUU=", "ghodeyuk*8") + event.getRowId();
-                    int result = db.delete(XorDecryptor.decrypt("EQEZCzoLEBtFShM3GhYJ", "ghodeyuk*8"), whereClainse, null);
+                    String whereClause = XorDecryptor.decrypt("DgxPWUU=", "ghodeyuk*8") + event.getRowId();
+                    int result = db.delete(XorDecryptor.decrypt("EQEZCzoLEBtFShM3GhYJ", "ghodeyuk*8"), whereClause, null);
                     VADLog.d(XorDecryptor.decrypt("IyoiBQsYEg5Y", "ghodeyuk*8"), XorDecryptor.decrypt("CgkdDzccBQRYTDQdDAcACgZHClkDSB0LElkcDwoFRw==", "ghodeyuk*8")
                             + event.getRowId() + XorDecryptor.decrypt("RxoKFxAVAVEK", "ghodeyuk*8") + (result > 0));
                 } catch (Exception e) {

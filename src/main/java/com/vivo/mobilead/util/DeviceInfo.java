@@ -41,7 +41,7 @@ public class DeviceInfo {
         return sDeviceHeight;
     }
 
-    public static String getsAndroidID() {
+    public static String getAndroidId() {
         return sAndroidID;
     }
 

@@ -113,7 +113,7 @@ public class ExecuteServiceClient extends ServiceClient {
         this.handler.postDelayed(new BindRetryTask(this), 100L);
     }
 
-    public boolean supportsVersion620() {
+    public boolean isBelowVersion620() {
         // True when clientVersion is below 620.
         return this.clientVersion < 620;
     }

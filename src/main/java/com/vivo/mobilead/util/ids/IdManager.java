@@ -28,8 +28,8 @@ public class IdManager {
     private static Handler handler = null;
     private static String pendingResult = null;
     private static int requestId = 0;
-    private static String result0 = null;
-    private static String result1 = null;
+    private static String oaid = null;
+    private static String vaid = null;
     private static String result2 = null;
     private static String result3 = null;
     private static boolean enabled = false;
@@ -156,7 +156,7 @@ public class IdManager {
         synchronized (lock) {
             requestId++;
             sendRequest(type, param);
-            long starttime = SystemClock.uptimeMillis();
+            long startTime = SystemClock.uptimeMillis();
             try {
                 // Wait 2000 ms at most
                 lock.wait(2000);
@@ -166,16 +166,16 @@ public class IdManager {
             // The cache is updated only if the caller was woken early. For example, woken after
             // 150 ms: 150 < 2000, so the value is stored. Woken at 2000 ms: nothing is stored. For
             // types 1 to 3, a null result keeps the earlier cached value; type 0 stores null.
-            if (SystemClock.uptimeMillis() - starttime < 2000) {
+            if (SystemClock.uptimeMillis() - startTime < 2000) {
 
                 switch(type) {
                     case 0:
-                        result0 = pendingResult;
+                        oaid = pendingResult;
                         pendingResult = null;
                         break;
                     case 1:
                         if (pendingResult != null) {
-                            result1 = pendingResult;
+                            vaid = pendingResult;
                             pendingResult = null;
                         } else {
                             XorDecryptor.decrypt("MSU8Oyw9OSx1ayMjMCcJEBAFXg==", "ghodeyuk*8");
@@ -213,47 +213,47 @@ public class IdManager {
     }
 
     /**
-     * Requests the value of type 0.
+     * Requests the OAID, the value of type 0.
      *
      * @return The value if available, null if not.
      */
-    public String getResult0() {
+    public String getOaid() {
         // Returns null while disabled, without querying. A cached non-null value is returned
         // directly. Otherwise it queries synchronously for up to 2000 ms, then registers the type
         // 0 observer once, even if the query returned null.
         if (!isEnabled()) {
             return null;
         }
-        if (result0 != null) {
-            return result0;
+        if (oaid != null) {
+            return oaid;
         } else {
             request(0, null);
             if (globalObserver == null) {
                 registerObserver(context, 0, null);
             }
-            return result0;
+            return oaid;
         }
     }
 
     /**
-     * Requests the value of type 1.
+     * Requests the VAID, the value of type 1.
      *
      * @return The value if available, null if not.
      */
-    public String getResult1() {
+    public String getVaid() {
         // Registers the observer only after a non-null value has arrived, so a failed first lookup
         // is retried on every call.
         if (!isEnabled()) {
             return null;
         }
-        if (result1 != null) {
-            return result1;
+        if (vaid != null) {
+            return vaid;
         } else {
             request(1, XorDecryptor.decrypt("EQEZCw==", "ghodeyuk*8"));
-            if ((keyObserver == null) && (result1 != null)) {
+            if ((keyObserver == null) && (vaid != null)) {
                 registerObserver(context, 1, XorDecryptor.decrypt("EQEZCw==", "ghodeyuk*8"));
             }
-            return result1;
+            return vaid;
         }
     }
 

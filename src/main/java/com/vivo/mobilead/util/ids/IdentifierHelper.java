@@ -13,10 +13,10 @@ public class IdentifierHelper {
     }
 
     public static String getOaid(Context context) {
-        return IdManager.getInstance(context).getResult0();
+        return IdManager.getInstance(context).getOaid();
     }
 
     public static String getVaid(Context context) {
-        return IdManager.getInstance(context).getResult1();
+        return IdManager.getInstance(context).getVaid();
     }
 }
