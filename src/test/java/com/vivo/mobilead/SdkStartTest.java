@@ -68,8 +68,9 @@ public class SdkStartTest {
         PrefsStore.getInstance().putString(CRASH_KEY, "java.lang.IllegalStateException: boom");
         VivoAdManager.getInstance().init(app, "app-1");
         await(() -> server.reports().stream().anyMatch(r -> r.contains("boom")));
-        // The strategy is fresh, so the second init asks for none.
-        assertEquals(1, server.requests().stream().filter(r -> r.startsWith("/strategy")).count());
+        // The strategy is fresh, so the second init asks for none. Only this app's requests count:
+        // one that an earlier test class left running may reach this server too.
+        assertEquals(1, server.requests().stream().filter(r -> r.equals("/strategy?appId=app-1")).count());
         // Once handed on, the crash is no longer kept: a further init uploads nothing.
         assertEquals("", PrefsStore.getInstance().getString(CRASH_KEY));
         VivoAdManager.getInstance().init(app, "app-1");
