@@ -205,9 +205,9 @@ public class MainActivity extends UnityPlayerActivity {
         // an earlier version.
         if (!privacy.agreed || privacy.savedVersionCode != privacy.versionCode) {
             PrivacyDialog dialog = new PrivacyDialog(this);
-            TextView tipsView = (TextView) dialog.findViewById(R.id.tv_privacy_tips);
-            TextView exitButton = (TextView) dialog.findViewById(R.id.btn_exit);
-            TextView enterButton = (TextView) dialog.findViewById(R.id.btn_enter);
+            TextView tipsView = dialog.findViewById(R.id.tv_privacy_tips);
+            TextView exitButton = dialog.findViewById(R.id.btn_exit);
+            TextView enterButton = dialog.findViewById(R.id.btn_enter);
             // The dialog is shown before its views are configured; the text and width set below
             // still apply while it is visible.
             dialog.show();

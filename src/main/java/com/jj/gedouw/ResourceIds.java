@@ -48,11 +48,7 @@ public final class ResourceIds {
         public static final int icon = 2131165237;
         public static final int icon_group = 2131165238;
         public static final int image = 2131165240;
-        /**
-         * These three fields are assigned in the static block below rather than inline, but they
-         * are still compile-time fixed values.
-         */
-        public static final int img_icon;
+        public static final int img_icon = 2131165241;
         public static final int info = 2131165242;
         public static final int italic = 2131165243;
         public static final int lem_banner_click = 2131165247;
@@ -131,17 +127,11 @@ public final class ResourceIds {
         public static final int title_template = 2131165327;
         public static final int top = 2131165328;
         public static final int topPanel = 2131165329;
-        public static final int tv_desc;
-        public static final int tv_title;
+        public static final int tv_desc = 2131165330;
+        public static final int tv_title = 2131165334;
         public static final int uniform = 2131165335;
         public static final int up = 2131165336;
         public static final int wrap_content = 2131165340;
-
-        static {
-            img_icon = 2131165241;
-            tv_desc = 2131165330;
-            tv_title = 2131165334;
-        }
     }
 
     public static final class Layout {
@@ -180,17 +170,10 @@ public final class ResourceIds {
         public static final int notification_template_icon_group = 2131296291;
         public static final int notification_template_part_chronometer = 2131296292;
         public static final int notification_template_part_time = 2131296293;
-        /**
-         * Assigned in the static block below.
-         */
-        public static final int oppo_activity_splash;
+        public static final int oppo_activity_splash = 2131296294;
         public static final int select_dialog_item_material = 2131296296;
         public static final int select_dialog_multichoice_material = 2131296297;
         public static final int select_dialog_singlechoice_material = 2131296298;
         public static final int support_simple_spinner_dropdown_item = 2131296299;
-
-        static {
-            oppo_activity_splash = 2131296294;
-        }
     }
 }

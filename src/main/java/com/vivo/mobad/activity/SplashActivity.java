@@ -144,9 +144,9 @@ public class SplashActivity extends Activity implements SplashAdListener {
         super.onCreate(savedInstanceState);
         setContentView(ResourceIds.Layout.oppo_activity_splash);
         try {
-            ImageView icon = (ImageView) findViewById(ResourceIds.Id.img_icon);
-            TextView title = (TextView) findViewById(ResourceIds.Id.tv_title);
-            TextView desc = (TextView) findViewById(ResourceIds.Id.tv_desc);
+            ImageView icon = findViewById(ResourceIds.Id.img_icon);
+            TextView title = findViewById(ResourceIds.Id.tv_title);
+            TextView desc = findViewById(ResourceIds.Id.tv_desc);
             Drawable drawable = AppInfoUtil.getAppIcon(getPackageName(), this);
             if (drawable == null) {
                 drawable = AppInfoUtil.getDefaultIcon(this);
