@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -148,7 +149,7 @@ public class ImageWebViewClient extends WebViewClient {
         }
         try {
             String schemePackage = resolveSchemePackage(url);
-            if (!(intent == null || TextUtils.isEmpty(schemePackage))) {
+            if (intent != null && !TextUtils.isEmpty(schemePackage)) {
                 intent.setPackage(schemePackage);
             }
             // Assumes the context is an Activity; any other context throws ClassCastException,
@@ -275,15 +276,16 @@ public class ImageWebViewClient extends WebViewClient {
     }
 
     private boolean hasDataHandler(Intent intent) {
-        // Flag 64 is PackageManager.GET_RESOLVED_FILTER, which fills ResolveInfo.filter; without
-        // it filter would be null and this would always return false.
-        List<ResolveInfo> resolves = this.context.getPackageManager().queryIntentActivities(intent, 64);
-        if (!(resolves == null || resolves.size() == 0)) {
+        // GET_RESOLVED_FILTER fills ResolveInfo.filter; without it filter would be null and this
+        // would always return false.
+        List<ResolveInfo> resolves = this.context.getPackageManager().queryIntentActivities(intent,
+                PackageManager.GET_RESOLVED_FILTER);
+        if (resolves != null && !resolves.isEmpty()) {
             for (ResolveInfo info : resolves) {
                 IntentFilter filter = info.filter;
                 // Both authorities and paths must be present; a filter with only a scheme or only
                 // a host does not count.
-                if (!(filter == null || filter.countDataAuthorities() == 0 || filter.countDataPaths() == 0)) {
+                if (filter != null && filter.countDataAuthorities() != 0 && filter.countDataPaths() != 0) {
                     return true;
                 }
             }
