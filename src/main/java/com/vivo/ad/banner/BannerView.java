@@ -153,8 +153,7 @@ public class BannerView extends RelativeLayout {
 
     private void updateRefreshState() {
         if (ad instanceof BannerAdView) {
-            int refreshState = ((BannerAdView) ad).getBannerStyle();
-            this.refreshState = refreshState;
+            this.refreshState = ((BannerAdView) ad).getBannerStyle();
         }
     }
 

@@ -59,15 +59,15 @@ public abstract class InterstitialAd extends BaseAd {
     }
 
     protected void reportClick(ADItemData currentAd, int x, int y, int w, int h,
-                               boolean isAutoDownload) {
+                               boolean autoDownload) {
         boolean isAutoDownLoad = false;
         if (currentAd != null && currentAd.getNormalAppInfo() != null) {
-            isAutoDownLoad = currentAd.getNormalAppInfo().isAutoDownLoad(isAutoDownload);
+            isAutoDownLoad = currentAd.getNormalAppInfo().isAutoDownLoad(autoDownload);
         }
         dealClick(currentAd, isAutoDownLoad);
         // When a listener is set, currentAd must be non-null from this point on.
         if (listener != null) {
-            reportAdClick(currentAd, isAutoDownload, x, y, w, h);
+            reportAdClick(currentAd, autoDownload, x, y, w, h);
             if (!currentAd.getADMarkInfo().isReportClick()) {
                 reportAdThirdPartyEvent(currentAd, Constants.AdEventType.CLICK,
                         x, y, w, h, -999, -999, -999, -999);

@@ -9,7 +9,7 @@ import com.jj.gedouw.XorDecryptor;
  */
 public class IdObserver extends ContentObserver {
     private int type;
-    private String value;
+    private String key;
     private IdManager owner = null;
 
     /**
@@ -20,15 +20,15 @@ public class IdObserver extends ContentObserver {
         super(null);
         owner = manager;
         this.type = type;
-        this.value = key;
+        this.key = key;
     }
 
 
     @Override
-    public void onChange(boolean onChange) {
+    public void onChange(boolean selfChange) {
         // Without an owner, a change notification triggers no query.
         if (owner != null) {
-            owner.request(this.type, this.value);
+            owner.request(this.type, this.key);
         } else {
             XorDecryptor.decrypt("MSU8Oyw9OSx1ayMjMCsHChAZXF0V", "ghodeyuk*8");
             XorDecryptor.decrypt("CiELAQsNHA1DXRUhCycJEBAFXhgOG08KEBUZ", "ghodeyuk*8");
