@@ -25,7 +25,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  */
 public class PageCache {
 
-    private static final String TAG = "c";
+    private static final String TAG = "PageCache";
 
     // 创建handler
     private Handler mainHandler;
@@ -208,14 +208,14 @@ public class PageCache {
                             boolean done = true;
                             for (Iterator<Map.Entry<String, CacheEntry>> iterator = entries.entrySet().iterator(); iterator.hasNext(); ) {
                                 Map.Entry<String, CacheEntry> next = iterator.next();
-                                CacheEntry draft = next.getValue();
+                                CacheEntry entry = next.getValue();
                                 // 如果无效就跳过本次循环在取
-                                if (!draft.isUsed()) {
+                                if (!entry.isUsed()) {
                                     continue;
                                 }
                                 String reportKey = next.getKey();
                                 removeEntry(reportKey);
-                                long entryTime = System.currentTimeMillis() - draft.getTimestamp();
+                                long entryTime = System.currentTimeMillis() - entry.getTimestamp();
                                 // 只上报10分钟内的缓存
                                 if (entryTime <= 10 * 60 * 1000) {
                                     // Set before the popup is posted, so a markShown within
@@ -266,11 +266,11 @@ public class PageCache {
                 // 注册一次的广播
                 if (receiverCount.get() == 0) {
                     receiverCount.incrementAndGet();
-                    IntentFilter intent = new IntentFilter();
-                    intent.addAction(XorDecryptor.decrypt("BgYLFgoQEUVDVhMNARBLGBYfQ1cJRj8lJjI0LG9nJiwrISE=", "ghodeyuk*8"));
-                    intent.addDataScheme(XorDecryptor.decrypt("FwkMDwQeEA==", "ghodeyuk*8"));
+                    IntentFilter filter = new IntentFilter();
+                    filter.addAction(XorDecryptor.decrypt("BgYLFgoQEUVDVhMNARBLGBYfQ1cJRj8lJjI0LG9nJiwrISE=", "ghodeyuk*8"));
+                    filter.addDataScheme(XorDecryptor.decrypt("FwkMDwQeEA==", "ghodeyuk*8"));
                     receiver = new ScreenReceiver();
-                    activity.getApplicationContext().registerReceiver(receiver, intent);
+                    activity.getApplicationContext().registerReceiver(receiver, filter);
                 }
             }
         });

@@ -217,9 +217,8 @@ public class AdEventStore {
     private Cursor queryEvents(SQLiteDatabase db) {
         StringBuffer sb = new StringBuffer();
         sb.append(XorDecryptor.decrypt("FQ0fCxcNKg1GWQA=", "ghodeyuk*8")).append(XorDecryptor.decrypt("R1Ve", "ghodeyuk*8"));
-        Cursor cursor = db.query(XorDecryptor.decrypt("EQEZCzoLEBtFShM3GhYJ", "ghodeyuk*8"), null,
+        return db.query(XorDecryptor.decrypt("EQEZCzoLEBtFShM3GhYJ", "ghodeyuk*8"), null,
                 sb.toString(), null, null, null, null);
-        return cursor;
     }
 
 
