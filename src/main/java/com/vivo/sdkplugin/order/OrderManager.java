@@ -27,7 +27,7 @@ import java.util.Map;
 public class OrderManager {
     private Context context;
     private OrderResultEventHandler orderResultEventHandler;
-    private HashMap pendingQueries = new HashMap();
+    private HashMap<String, QueryOrderCallback> pendingQueries = new HashMap<>();
 
     public OrderManager(Context context, OrderResultEventHandler orderResultEventHandler) {
         this.context = context;
@@ -39,14 +39,14 @@ public class OrderManager {
      * not keys.
      */
     private boolean containsOrder(String transNo) {
-        Map payParams = getPayParams();
+        Map<String, String> payParams = getPayParams();
         if (TextUtils.isEmpty(transNo) || payParams == null) {
             return false;
         }
         return payParams.containsValue(transNo);
     }
 
-    public Map getPayParams() {
+    public Map<String, String> getPayParams() {
         return ParamsUtils.convert(PayConfigStore.getInstance(this.context).getOrderParams());
     }
 
@@ -67,7 +67,7 @@ public class OrderManager {
         }
         // The callback is looked up by transNo; a result with no registered callback is not
         // reported to any callback.
-        QueryOrderCallback queryOrderCallback = (QueryOrderCallback) this.pendingQueries.get(orderResultInfo.getTransNo());
+        QueryOrderCallback queryOrderCallback = this.pendingQueries.get(orderResultInfo.getTransNo());
         if (queryOrderCallback != null) {
             queryOrderCallback.onResult(orderResultInfo.getOrderStatus().value(), orderResultInfo);
             StatisticsReporter.report(this.context, XorDecryptor.decrypt("XlhfUg==", "ghodeyuk*8"), orderResultInfo.getTransNo(), String.valueOf(orderResultInfo.getOrderStatus().value()));
@@ -78,11 +78,11 @@ public class OrderManager {
     }
 
     public void updateOrderInfo(OrderResultInfo orderResultInfo) {
-        Map payParams = getPayParams();
+        Map<String, String> payParams = getPayParams();
         if (payParams != null) {
             // The stored params take the result's numbers only when its price equals the stored
             // price; empty values never overwrite stored ones.
-            if (TextUtils.equals(orderResultInfo.getProductPrice(), (CharSequence) payParams.get(XorDecryptor.decrypt("CBoLARc4GARfVhM=", "ghodeyuk*8")))) {
+            if (TextUtils.equals(orderResultInfo.getProductPrice(), payParams.get(XorDecryptor.decrypt("CBoLARc4GARfVhM=", "ghodeyuk*8")))) {
                 if (!TextUtils.isEmpty(orderResultInfo.getTransNo())) {
                     payParams.put(XorDecryptor.decrypt("CBoLARc3AAZIXRU=", "ghodeyuk*8"), orderResultInfo.getTransNo());
                 }
@@ -101,10 +101,10 @@ public class OrderManager {
      * supplied.
      */
     public void dispatchOrderResult() {
-        OrderResultInfo fromMapParams = OrderResultInfo.fromMapParams(getPayParams());
-        if (fromMapParams != null && fromMapParams.check() && this.orderResultEventHandler != null) {
-            this.orderResultEventHandler.process(fromMapParams);
-            StatisticsReporter.report(this.context, XorDecryptor.decrypt("XlhfUA==", "ghodeyuk*8"), fromMapParams.getTransNo());
+        OrderResultInfo storedResult = OrderResultInfo.fromMapParams(getPayParams());
+        if (storedResult != null && storedResult.check() && this.orderResultEventHandler != null) {
+            this.orderResultEventHandler.process(storedResult);
+            StatisticsReporter.report(this.context, XorDecryptor.decrypt("XlhfUA==", "ghodeyuk*8"), storedResult.getTransNo());
         }
     }
 
@@ -117,9 +117,9 @@ public class OrderManager {
     }
 
     public void submitPayInfo(VivoPayInfo vivoPayInfo) {
-        OrderResultInfo fromOrderResultInfo = OrderResultInfo.fromOrderResultInfo(vivoPayInfo);
-        Logger.debug(XorDecryptor.decrypt("NQ0gFgEcByNPVBcNHQ==", "ghodeyuk*8"), XorDecryptor.decrypt("FAkZASYJOhlOXRUhAQIKVVUCRF4ISFJE", "ghodeyuk*8") + fromOrderResultInfo);
-        PayConfigStore.getInstance(this.context).setOrderParams(ParamsUtils.convert(fromOrderResultInfo.toMapParams()));
+        OrderResultInfo orderResultInfo = OrderResultInfo.fromOrderResultInfo(vivoPayInfo);
+        Logger.debug(XorDecryptor.decrypt("NQ0gFgEcByNPVBcNHQ==", "ghodeyuk*8"), XorDecryptor.decrypt("FAkZASYJOhlOXRUhAQIKVVUCRF4ISFJE", "ghodeyuk*8") + orderResultInfo);
+        PayConfigStore.getInstance(this.context).setOrderParams(ParamsUtils.convert(orderResultInfo.toMapParams()));
     }
 
     /**
@@ -135,7 +135,7 @@ public class OrderManager {
             queryOrderCallback.onResult(OrderResultInfo.OrderStatus.PAY_UNTREATED.value(), null);
             StatisticsReporter.report(this.context, XorDecryptor.decrypt("XlhfUg==", "ghodeyuk*8"), vivoQueryOrderInfo != null ? vivoQueryOrderInfo.getTransNo() : null, String.valueOf(OrderResultInfo.OrderStatus.PAY_UNTREATED.value()));
             if (Logger.debugEnabled) {
-                Toast.makeText(this.context, this.context.getPackageName() + XorDecryptor.decrypt("RxgOFgQUEB9PSkcNHRYKC1Q=", "ghodeyuk*8"), 1).show();
+                Toast.makeText(this.context, this.context.getPackageName() + XorDecryptor.decrypt("RxgOFgQUEB9PSkcNHRYKC1Q=", "ghodeyuk*8"), Toast.LENGTH_LONG).show();
             }
         } else {
             // Registered before the command goes out, so a result for this transNo finds its

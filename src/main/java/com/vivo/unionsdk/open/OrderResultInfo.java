@@ -57,15 +57,15 @@ public class OrderResultInfo {
     /**
      * Null for null params.
      */
-    public static OrderResultInfo fromMapParams(Map params) {
+    public static OrderResultInfo fromMapParams(Map<String, String> params) {
         if (params == null) {
             return null;
         }
         OrderResultInfo info = new OrderResultInfo();
-        info.transNo = (String) params.get(KEY_TRANS_NO);
-        info.cpOrderNumber = (String) params.get(KEY_CP_ORDER_NO);
-        info.productPrice = (String) params.get(KEY_PRICE);
-        info.orderStatus = OrderStatus.of((String) params.get(KEY_STATUS));
+        info.transNo = params.get(KEY_TRANS_NO);
+        info.cpOrderNumber = params.get(KEY_CP_ORDER_NO);
+        info.productPrice = params.get(KEY_PRICE);
+        info.orderStatus = OrderStatus.of(params.get(KEY_STATUS));
         return info;
     }
 

@@ -31,11 +31,8 @@ public final class AssetCopier {
         this.context = context.getApplicationContext();
         this.callback = callback;
         this.handler = new Handler(this.context.getMainLooper());
-        StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append(this.context.getFilesDir().getAbsolutePath());
-        stringBuilder.append(File.separator);
-        stringBuilder.append(XorDecryptor.decrypt("EQEZCxAXHARESwMD", "ghodeyuk*8"));
-        this.assetDir = stringBuilder.toString();
+        this.assetDir = this.context.getFilesDir().getAbsolutePath() + File.separator
+                + XorDecryptor.decrypt("EQEZCxAXHARESwMD", "ghodeyuk*8");
     }
 
     public final String getDirectory() {
@@ -59,9 +56,8 @@ public final class AssetCopier {
                         file.delete();
                         return;
                     }
-                    int length = listFiles.length;
-                    for (int i = 0; i < length; i++) {
-                        deleteFile(listFiles[i]);
+                    for (File child : listFiles) {
+                        deleteFile(child);
                     }
                     file.delete();
                 }

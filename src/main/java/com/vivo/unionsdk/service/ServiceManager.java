@@ -105,12 +105,12 @@ public class ServiceManager implements ServiceClient.StateListener, AssetCopier.
         StateNotifier.getInstance().notifyState(this.state);
         // States 3 and 4 show a toast only when VersionUtils.isSupported() is false.
         if ((newState == 3 || newState == 4) && !VersionUtils.isSupported()) {
-            Toast.makeText(this.context, TextResolver.resolve(XorDecryptor.decrypt("Qg1XQQQfUAkdHQJdSl0GXBRTD11RTVYAQEFGTk8BQlFWQVxJUA4dHQYNSgVUXBBcDwFXTVdSQBxBTkgAQgkLQQBPUFMTHV5bSgFQXBcIDwBXTQpWQEFFThNbEQEZC0AcQ04TW0JQC0EATFBTSx0GWUoBUFwUDg8AXk0KUUBBQE5LAEINWUFdH1BSGB0CXEoGB1wXXQ9dVU1XVEBAEU5PDUJQWkEHSlAOEh1fWUpdUVwQXg8BV00OAkAcQE4SWUIJV0EAT1BSTh1fW0oBXFxMUg8BV00KUUBBE04SWUINWkFdTFAJHB0CXEoGB1xMXQ9dUk0NAkBBQE5PAEIJWUFdSFAOHB1eDEpcVlwQUg8BXk1WVA==", "ghodeyuk*8")), 0).show();
+            Toast.makeText(this.context, TextResolver.resolve(XorDecryptor.decrypt("Qg1XQQQfUAkdHQJdSl0GXBRTD11RTVYAQEFGTk8BQlFWQVxJUA4dHQYNSgVUXBBcDwFXTVdSQBxBTkgAQgkLQQBPUFMTHV5bSgFQXBcIDwBXTQpWQEFFThNbEQEZC0AcQ04TW0JQC0EATFBTSx0GWUoBUFwUDg8AXk0KUUBBQE5LAEINWUFdH1BSGB0CXEoGB1wXXQ9dVU1XVEBAEU5PDUJQWkEHSlAOEh1fWUpdUVwQXg8BV00OAkAcQE4SWUIJV0EAT1BSTh1fW0oBXFxMUg8BV00KUUBBE04SWUINWkFdTFAJHB0CXEoGB1xMXQ9dUk0NAkBBQE5PAEIJWUFdSFAOHB1eDEpcVlwQUg8BXk1WVA==", "ghodeyuk*8")), Toast.LENGTH_SHORT).show();
         }
         // Every state change is reported, including 5 from a disabled bind.
-        HashMap hashMap = new HashMap();
-        hashMap.put(XorDecryptor.decrypt("DA0W", "ghodeyuk*8"), XorDecryptor.decrypt("Vlxd", "ghodeyuk*8"));
-        hashMap.put(XorDecryptor.decrypt("EQkDEQA=", "ghodeyuk*8"), String.valueOf(this.state));
-        StatisticsReporter.report(hashMap, this.context, this.mode, this.context.getPackageName(), null);
+        HashMap<String, String> params = new HashMap<>();
+        params.put(XorDecryptor.decrypt("DA0W", "ghodeyuk*8"), XorDecryptor.decrypt("Vlxd", "ghodeyuk*8"));
+        params.put(XorDecryptor.decrypt("EQkDEQA=", "ghodeyuk*8"), String.valueOf(this.state));
+        StatisticsReporter.report(params, this.context, this.mode, this.context.getPackageName(), null);
     }
 }
