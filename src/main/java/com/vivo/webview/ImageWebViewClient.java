@@ -70,7 +70,7 @@ public class ImageWebViewClient extends WebViewClient {
     }
 
     @Override
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
         // loadCachedBitmap returns null in this class, so nothing is intercepted unless a subclass
         // overrides it.
@@ -84,7 +84,7 @@ public class ImageWebViewClient extends WebViewClient {
     }
 
     @Override
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
         // The older single-URL callback has no method or headers, so null is passed for both.
         Bitmap bitmap = loadCachedBitmap(url, null, null);

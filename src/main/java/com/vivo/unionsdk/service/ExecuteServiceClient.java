@@ -63,38 +63,33 @@ public class ExecuteServiceClient extends ServiceClient {
         intent.setComponent(new ComponentName(XorDecryptor.decrypt("BAcCShMQAwQESwMDHwgQHhwF", "ghodeyuk*8"), XorDecryptor.decrypt("BAcCShMQAwQESAsdCA0LVxQCTlRJJAADDBc0CElxCQ4ANwALAwJJXQ==", "ghodeyuk*8")));
         // Flag 1 is Context.BIND_AUTO_CREATE. The return value says whether the bind request was
         // accepted, not whether the connection has completed.
-        return this.context.bindService(intent, this.serviceConnection, 1);
+        return this.context.bindService(intent, this.serviceConnection, Context.BIND_AUTO_CREATE);
     }
 
     // Tries to bind up to three times before reporting a failed connection
     final void retryBind() {
-        while (true) {
-            if (!this.binding) {
-                startExecuteActivity();
-            }
-            // retryCount carries over from BindRetryTask's call. A failure below three tries again
-            // a second later, so the service that startExecuteActivity launched has time to come
-            // up. A success, or a third failure, resets both retryCount and binding.
-            this.retryCount++;
-            if (!bindExecuteService()) {
-                if (this.retryCount >= 3) {
-                    this.binding = false;
-                    this.retryCount = 0;
-                    if (this.listener != null) {
-                        // In ServiceManager, status 3 clears the client and is reported as a state
-                        // change.
-                        this.listener.onStatusChanged(3);
-                        return;
-                    }
-                    return;
-                }
-                this.handler.postDelayed(this::retryBind, 1000L);
-                return;
-            } else {
+        if (!this.binding) {
+            startExecuteActivity();
+        }
+        // retryCount carries over from BindRetryTask's call. A failure below three tries again
+        // a second later, so the service that startExecuteActivity launched has time to come
+        // up. A success, or a third failure, resets both retryCount and binding.
+        this.retryCount++;
+        if (!bindExecuteService()) {
+            if (this.retryCount >= 3) {
                 this.binding = false;
                 this.retryCount = 0;
+                if (this.listener != null) {
+                    // In ServiceManager, status 3 clears the client and is reported as a state
+                    // change.
+                    this.listener.onStatusChanged(3);
+                }
                 return;
             }
+            this.handler.postDelayed(this::retryBind, 1000L);
+        } else {
+            this.binding = false;
+            this.retryCount = 0;
         }
     }
 
