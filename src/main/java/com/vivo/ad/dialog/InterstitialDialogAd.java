@@ -81,10 +81,10 @@ public class InterstitialDialogAd extends InterstitialAd {
         adDialogInfo.setTagValue(currentAd.getAdLogo());
         adDialogInfo.setTagExtra(currentAd.getAdText());
 
-        Deeplink deeplink1 = currentAd.getNormalDeeplink();
-        Deeplink deeplink2 = currentAd.getRpkDeeplink();
-        adDialogInfo.setHasDownloadStyle(deeplink1 != null && 1 == deeplink1.getStatus());
-        adDialogInfo.setHasExtraStyle(deeplink2 != null && 1 == deeplink2.getStatus());
+        Deeplink normalDeeplink = currentAd.getNormalDeeplink();
+        Deeplink rpkDeeplink = currentAd.getRpkDeeplink();
+        adDialogInfo.setHasDownloadStyle(normalDeeplink != null && 1 == normalDeeplink.getStatus());
+        adDialogInfo.setHasExtraStyle(rpkDeeplink != null && 1 == rpkDeeplink.getStatus());
         adDialogInfo.setAdType(currentAd.getMaterialType());
 
         MaterialHelper helper = MaterialHelper.from();

@@ -47,7 +47,7 @@ public class ExoVideoView extends BaseVideoView {
 
     // -1 error, 0 idle, 2 ready, 3 playing, 4 paused, 5 completed
     private int playState = 0;
-    private Boolean playStarted = false;
+    private boolean playStarted = false;
     private boolean prepared = false;
 
     public ExoVideoView(Context context) {
@@ -224,10 +224,9 @@ public class ExoVideoView extends BaseVideoView {
             }
 
             playerView.setPlayer(player);
-            Uri mp4VideoUri = videoUri;
             // The trailing nulls mean no event handler or listener is attached to the source. Load
             // errors reach the app only through the player listener.
-            ExtractorMediaSource videoSource = new ExtractorMediaSource(mp4VideoUri, dataSourceFactory, extractorsFactory, null, null);
+            ExtractorMediaSource videoSource = new ExtractorMediaSource(videoUri, dataSourceFactory, extractorsFactory, null, null);
 
             showLoading();
             // The listener is attached before prepare so that the first state changes of this
@@ -258,7 +257,7 @@ public class ExoVideoView extends BaseVideoView {
             loadingView.setVisibility(View.GONE);
         }
         // Colour 0 is fully transparent, so the first frame shows through once loading ends.
-        playerView.setBackgroundColor(0);
+        playerView.setBackgroundColor(Color.TRANSPARENT);
     }
 
     public void seekTo(int msec) {

@@ -3,6 +3,7 @@ package com.vivo.mobilead.storage;
 import android.text.TextUtils;
 
 import com.jj.gedouw.XorDecryptor;
+import com.vivo.mobilead.manager.MacroReplacer;
 import com.vivo.mobilead.model.Constants;
 import com.vivo.mobilead.util.VADLog;
 
@@ -225,7 +226,7 @@ public class AdEvent {
             if (TextUtils.isEmpty(value)) {
                 continue;
             }
-            urlData = com.vivo.mobilead.manager.MacroReplacer.replaceMacro(urlData, key, value);
+            urlData = MacroReplacer.replaceMacro(urlData, key, value);
         }
 
         return urlData;
