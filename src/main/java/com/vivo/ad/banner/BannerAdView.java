@@ -604,7 +604,7 @@ public class BannerAdView extends BannerAd implements AdWidgetClickListener {
         final ADItemData adItem = adData.get(0);
         fetchADMaterial(adItem, new RequestTaskUtil.ADMaterialsLoadListener() {
             @Override
-            public void onFail(AdError adError, long materials) {
+            public void onFail(AdError adError, long loadTime) {
                 fetchADFailure(translateMDLoadAdError(adItem, adError));
             }
 

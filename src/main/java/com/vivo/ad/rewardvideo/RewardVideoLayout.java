@@ -311,14 +311,14 @@ public class RewardVideoLayout extends RelativeLayout implements VideoPlayCallba
         addView(videoView);
 
         // adLogo layout
-        int margin = DensityUtils.dip2px(getContext(), 15);
+        int margin = DensityUtils.dp2px(getContext(), 15);
         tagLayout = new LinearLayout(getContext());
-        LayoutParams parms = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        parms.addRule(ALIGN_PARENT_TOP);
-        parms.addRule(ALIGN_PARENT_LEFT);
-        parms.leftMargin = DensityUtils.dip2px(getContext(), 20);
-        parms.topMargin = DensityUtils.dip2px(getContext(), 20);
-        tagLayout.setLayoutParams(parms);
+        LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        params.addRule(ALIGN_PARENT_TOP);
+        params.addRule(ALIGN_PARENT_LEFT);
+        params.leftMargin = DensityUtils.dp2px(getContext(), 20);
+        params.topMargin = DensityUtils.dp2px(getContext(), 20);
+        tagLayout.setLayoutParams(params);
         tagLayout.setPadding(0, 5, 0, 5);
         tagLayout.setGravity(Gravity.CENTER_VERTICAL);
         tagLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -399,8 +399,8 @@ public class RewardVideoLayout extends RelativeLayout implements VideoPlayCallba
 
     private boolean isLandscape() {
         //检测设备方向
-        Configuration mConfiguration = getContext().getResources().getConfiguration();
-        return mConfiguration.orientation == Configuration.ORIENTATION_LANDSCAPE;
+        Configuration configuration = getContext().getResources().getConfiguration();
+        return configuration.orientation == Configuration.ORIENTATION_LANDSCAPE;
     }
 
 
@@ -413,9 +413,9 @@ public class RewardVideoLayout extends RelativeLayout implements VideoPlayCallba
         exec.scheduleAtFixedRate(new Runnable() {
             @Override
             public void run() {
-                int p = videoView == null ? 0 : videoView.getCurrentPosition();
-                VADLog.d(XorDecryptor.decrypt("Kg0LDQQpGQpTXRU=", "ghodeyuk*8"), XorDecryptor.decrypt("BAAKBw48DRtFSxIaCjAECh5LEFEUOAMFHBAbDAoCXVI=", "ghodeyuk*8") + p);
-                if (p > 0) {
+                int position = videoView == null ? 0 : videoView.getCurrentPosition();
+                VADLog.d(XorDecryptor.decrypt("Kg0LDQQpGQpTXRU=", "ghodeyuk*8"), XorDecryptor.decrypt("BAAKBw48DRtFSxIaCjAECh5LEFEUOAMFHBAbDAoCXVI=", "ghodeyuk*8") + position);
+                if (position > 0) {
                     videoEventListener.onPlayStart();
                     exec.shutdown();
                 } else if (finished || detached) {
@@ -611,14 +611,14 @@ public class RewardVideoLayout extends RelativeLayout implements VideoPlayCallba
 
     public void showFloatingCard(Bitmap icon, String title, String desc, String btnText, boolean allClick, boolean isClose) {
         removeControlViews();
-        int margin = DensityUtils.dip2px(getContext(), 15);
+        int margin = DensityUtils.dp2px(getContext(), 15);
         LayoutParams floatingCardLayoutParam = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 
         Context context = getContext();
         //背景
         floatingCardView = new FloatingCardView(getContext());
-        int padding10 = DensityUtils.dip2px(context, 10);
-        int padding12 = DensityUtils.dip2px(context, 12);
+        int padding10 = DensityUtils.dp2px(context, 10);
+        int padding12 = DensityUtils.dp2px(context, 12);
         //Padding
         floatingCardView.setPadding(padding12, padding10, padding10, padding10);
         //ID
@@ -674,7 +674,7 @@ public class RewardVideoLayout extends RelativeLayout implements VideoPlayCallba
     public void showAdWarning(String adWarning) {
         removeControlViews();
 
-        int margin = DensityUtils.dip2px(getContext(), 15);
+        int margin = DensityUtils.dp2px(getContext(), 15);
 
         initVolumeView();
         LayoutParams ctrlViewParams = new LayoutParams(ctrlSize, ctrlSize);
