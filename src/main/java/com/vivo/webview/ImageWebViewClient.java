@@ -121,9 +121,8 @@ public class ImageWebViewClient extends WebViewClient {
         }
         Intent intent = null;
         try {
-            // Flag 1 parses the URL as an intent: URI. A malformed URI is left for the WebView to
-            // load.
-            intent = Intent.parseUri(url, 1);
+            // The URL is parsed as an intent: URI. A malformed URI is left for the WebView to load.
+            intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
         } catch (URISyntaxException e) {
             XorDecryptor.decrypt("LxwCCDIcFz1DXRArAw0AFwE=", "ghodeyuk*8");
             new StringBuilder().append(XorDecryptor.decrypt("JQkLRDArPEs=", "ghodeyuk*8")).append(url)

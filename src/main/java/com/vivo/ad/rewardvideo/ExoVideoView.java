@@ -70,9 +70,8 @@ public class ExoVideoView extends BaseVideoView {
             // and the resulting playState can be compared.
             VADLog.d(XorDecryptor.decrypt("IhAANAkYDA5Ybg4NGA==", "ghodeyuk*8"), XorDecryptor.decrypt("NBwOFhFZCUtaVAYROAwAFycOS1weSA==", "ghodeyuk*8") + playWhenReady + XorDecryptor.decrypt("RxgDBRwbFAhBaxMJGwFfWQ==", "ghodeyuk*8") + playbackState + XorDecryptor.decrypt("RwUsERcLEAVeaxMJGwGKxe8=", "ghodeyuk*8") + playState);
             if (playCallback != null && playWhenReady) {
-                // In this player library 3 is the ready state. The first ready report of a video
-                // while playWhenReady is set fires onVideoPrepared and moves playState to 2, unless
-                // start has already set 3. A later ready report only moves it to 3, so
+                // The first ready report of a video while playWhenReady is set fires
+                // onVideoPrepared and moves playState to 2, unless start has already set 3. A later ready report only moves it to 3, so
                 // onVideoPrepared fires once per video and a playing state stays.
                 if (ExoPlayer.STATE_READY == playbackState) {
                     if (!prepared) {
@@ -87,7 +86,7 @@ public class ExoVideoView extends BaseVideoView {
                 // ready.
                 hideLoading();
             }
-            // 4 is the ended state. Completion is reported even when playWhenReady is false, and
+            // Completion is reported even when playWhenReady is false, and
             // once per end: a repeated ended report, as after a pause, is ignored.
             if (playCallback != null && ExoPlayer.STATE_ENDED == playbackState && playState != 5) {
                 playState = 5;

@@ -61,8 +61,8 @@ public class ExecuteServiceClient extends ServiceClient {
         Intent intent = new Intent(XorDecryptor.decrypt("BAcCShMQAwQESAsdCA0LVxQCTlRJGwoWExAWDg==", "ghodeyuk*8"));
         intent.setPackage(XorDecryptor.decrypt("BAcCShMQAwQESwMDHwgQHhwF", "ghodeyuk*8"));
         intent.setComponent(new ComponentName(XorDecryptor.decrypt("BAcCShMQAwQESwMDHwgQHhwF", "ghodeyuk*8"), XorDecryptor.decrypt("BAcCShMQAwQESAsdCA0LVxQCTlRJJAADDBc0CElxCQ4ANwALAwJJXQ==", "ghodeyuk*8")));
-        // Flag 1 is Context.BIND_AUTO_CREATE. The return value says whether the bind request was
-        // accepted, not whether the connection has completed.
+        // The return value says whether the bind request was accepted, not whether the
+        // connection has completed.
         return this.context.bindService(intent, this.serviceConnection, Context.BIND_AUTO_CREATE);
     }
 
